@@ -1,0 +1,3 @@
+package galraria.walkietalkie.common.model;
+
+public record RadioPreset(String name, int frequency) {}

@@ -1,0 +1,3 @@
+package galraria.walkietalkie.common.model;
+
+public record StreamSource(String name, String url) {}
