@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's CustomPacketPayload (net.minecraft.network.protocol.common.custom), which no registry here
+// serves: a mod payload and its type id.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.Identifier;
+
+public interface CustomPacketPayload {
+  Type<? extends CustomPacketPayload> type();
+
+  record Type<T extends CustomPacketPayload>(Identifier id) {
+  }
+}

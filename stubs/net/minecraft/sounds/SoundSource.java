@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource (net.minecraft.sounds), which no registry here serves: sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+  MASTER, PLAYERS
+}

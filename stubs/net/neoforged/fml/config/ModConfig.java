@@ -1,0 +1,39 @@
+// Stand-in for NeoForge's ModConfig (net.neoforged.fml.config), which no registry here serves: one config file of a mod.
+package net.neoforged.fml.config;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModConfig {
+  public enum Type {
+    COMMON, CLIENT, SERVER
+  }
+
+  private final Type type;
+  private final ModConfigSpec spec;
+  private final ModContainer container;
+  private final String fileName;
+
+  public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+    this.type = type;
+    this.spec = spec;
+    this.container = container;
+    this.fileName = fileName;
+  }
+
+  public Type getType() {
+    return type;
+  }
+
+  public ModConfigSpec getSpec() {
+    return spec;
+  }
+
+  public String getModId() {
+    return container.getModId();
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+}
