@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import galraria.walkietalkie.TestMod;
+import galraria.walkietalkie.common.platform.AccessoryBridge;
 import galraria.walkietalkie.common.platform.PlatformServices;
 import galraria.walkietalkie.component.PlaylistData;
 import galraria.walkietalkie.component.RadioPresetData;
@@ -34,9 +35,11 @@ class WalkieLocatorTest {
         TestMod.load();
     }
 
+    private final AccessoryBridge installed = PlatformServices.accessoryBridge();
+
     @AfterEach
-    void noAccessories() {
-        PlatformServices.setAccessoryBridge(null);
+    void restoreAccessories() {
+        PlatformServices.setAccessoryBridge(installed);
     }
 
     private ItemStack walkie() {
@@ -56,7 +59,7 @@ class WalkieLocatorTest {
         assertSame(inOffHand, WalkieLocator.findPrimaryWalkie(player));
         player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         assertSame(worn, WalkieLocator.findPrimaryWalkie(player));
-        PlatformServices.setAccessoryBridge(null);
+        PlatformServices.setAccessoryBridge(p -> List.of());
         assertSame(inInventory, WalkieLocator.findPrimaryWalkie(player));
         player.getInventory().setItem(5, ItemStack.EMPTY);
         assertTrue(WalkieLocator.findPrimaryWalkie(player).isEmpty());
