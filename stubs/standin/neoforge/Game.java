@@ -73,13 +73,6 @@ public final class Game {
     return player;
   }
 
-  public void leave(ServerPlayer player) {
-    server.getPlayerList().getPlayers().remove(player);
-    serverLevel.players().remove(player);
-    clientLevel.players().removeIf(seen -> seen.getUUID().equals(player.getUUID()));
-    voicechat.serverApi().disconnect(player.getUUID());
-  }
-
   public LocalPlayer localPlayer() {
     return minecraft.player;
   }

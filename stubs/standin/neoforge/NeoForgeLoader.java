@@ -159,10 +159,6 @@ public final class NeoForgeLoader {
     return dist;
   }
 
-  public Path gameDir() {
-    return gameDir;
-  }
-
   public ModContainer container(String modId) {
     return containers.get(modId);
   }

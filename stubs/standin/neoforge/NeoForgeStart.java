@@ -36,7 +36,8 @@ public final class NeoForgeStart {
     print("Data components", BuiltInRegistries.DATA_COMPONENT_TYPE);
     print("Sounds", BuiltInRegistries.SOUND_EVENT);
     for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.entries().values()) {
-      System.out.println("Creative tab \"" + tab.getDisplayName().getString() + "\": "
+      System.out.println("Creative tab \"" + tab.getDisplayName().getString() + "\" (icon "
+          + tab.getIconItem().getItem().getName().getString() + "): "
           + tab.getDisplayItems().stream().map(stack -> stack.getItem().getName().getString()).toList());
     }
     NetworkRegistry.registrations().values().forEach(payload -> System.out.println("Payload " + payload.type().id()

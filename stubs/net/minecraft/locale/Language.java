@@ -32,10 +32,6 @@ public final class Language {
     }
   }
 
-  public static boolean has(String key) {
-    return TRANSLATIONS.containsKey(key);
-  }
-
   /** The translation, or the key itself when none is known. */
   public static String getOrDefault(String key) {
     return TRANSLATIONS.getOrDefault(key, key);

@@ -36,11 +36,6 @@ public final class Component {
     return style;
   }
 
-  /** Null for literal text. */
-  public String getKey() {
-    return key;
-  }
-
   public String getString() {
     if (key == null) {
       return literal;

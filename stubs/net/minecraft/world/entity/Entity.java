@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 public class Entity {
   private final UUID uuid;
   private final String name;
-  private Level level;
+  private final Level level;
   private double x;
   private double y;
   private double z;
@@ -33,10 +33,6 @@ public class Entity {
 
   public Level level() {
     return level;
-  }
-
-  public void setLevel(Level level) {
-    this.level = level;
   }
 
   public double getX() {

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's ModConfig (net.neoforged.fml.config), which no registry here serves: one config file of a mod.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
@@ -11,26 +10,20 @@ public class ModConfig {
 
   private final Type type;
   private final ModConfigSpec spec;
-  private final ModContainer container;
   private final String fileName;
 
-  public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+  public ModConfig(Type type, ModConfigSpec spec, String fileName) {
     this.type = type;
     this.spec = spec;
-    this.container = container;
     this.fileName = fileName;
-  }
-
-  public Type getType() {
-    return type;
   }
 
   public ModConfigSpec getSpec() {
     return spec;
   }
 
-  public String getModId() {
-    return container.getModId();
+  public Type getType() {
+    return type;
   }
 
   public String getFileName() {

@@ -18,14 +18,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     this.id = id;
   }
 
-  public Identifier getId() {
-    return id;
-  }
-
-  public boolean isBound() {
-    return BuiltInRegistries.byKey(registryKey).getValue(id) != null;
-  }
-
   @Override
   @SuppressWarnings("unchecked")
   public T get() {

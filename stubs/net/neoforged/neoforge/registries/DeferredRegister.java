@@ -2,9 +2,7 @@
 // named up front, created and put into their registry when the mod bus fires that registry's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -21,7 +19,6 @@ public class DeferredRegister<T> {
   private final ResourceKey<? extends Registry<T>> registryKey;
   private final String namespace;
   private final Map<Identifier, Supplier<? extends T>> entries = new LinkedHashMap<>();
-  private final List<DeferredHolder<T, ? extends T>> holders = new ArrayList<>();
   private boolean registeredOnBus;
 
   protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
@@ -50,17 +47,11 @@ public class DeferredRegister<T> {
     if (entries.putIfAbsent(id, () -> factory.apply(id)) != null) {
       throw new IllegalArgumentException("Duplicate registration " + name);
     }
-    DeferredHolder<T, I> holder = createHolder(registryKey, id);
-    holders.add(holder);
-    return holder;
+    return createHolder(registryKey, id);
   }
 
   protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<? extends Registry<T>> key, Identifier id) {
     return new DeferredHolder<>(key, id);
-  }
-
-  public List<DeferredHolder<T, ? extends T>> getEntries() {
-    return List.copyOf(holders);
   }
 
   public void register(IEventBus bus) {

@@ -25,10 +25,6 @@ public abstract class Screen {
     this.title = title;
   }
 
-  public Component getTitle() {
-    return title;
-  }
-
   public final void init(Minecraft minecraft, int width, int height) {
     this.minecraft = minecraft;
     this.font = minecraft.font;
@@ -53,10 +49,6 @@ public abstract class Screen {
 
   public List<AbstractWidget> children() {
     return List.copyOf(widgets);
-  }
-
-  public AbstractWidget getFocused() {
-    return focused;
   }
 
   public void setFocused(AbstractWidget widget) {
@@ -116,9 +108,5 @@ public abstract class Screen {
     for (AbstractWidget widget : widgets) {
       widget.render(graphics, font);
     }
-  }
-
-  public void onClose() {
-    minecraft.setScreen(null);
   }
 }
