@@ -93,6 +93,14 @@ class NeoForgeJobsTest {
         WalkieKeyMappings.TOGGLE_POWER.setKey(-1);
     }
 
+    /** A player joins holding the stack in the main hand and uses it, which opens the walkie screen. */
+    private static ServerPlayer holdAndUse(Game game, String name, ItemStack stack) {
+        ServerPlayer player = game.join(name, 0, 64, 0);
+        game.give(player, 0, stack);
+        game.use(InteractionHand.MAIN_HAND);
+        return player;
+    }
+
     @Test
     void job01LoadingRegistersEverythingAndSyncsTheConfig() {
         assertEquals("[walkietalkie:walkie_talkie, walkietalkie:battery]", BuiltInRegistries.ITEM.entries().keySet().toString());
@@ -176,9 +184,7 @@ class NeoForgeJobsTest {
     @Test
     void job05RadioTabStepsTogglesAndTheServerAppliesTheSanitizedUpdate() {
         Game game = TestMod.game();
-        ServerPlayer player = game.join("Radio", 0, 64, 0);
-        game.give(player, 0, walkie(100, false, 0));
-        game.use(InteractionHand.MAIN_HAND);
+        ServerPlayer player = holdAndUse(game, "Radio", walkie(100, false, 0));
         ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
 
         click("▶");
@@ -225,9 +231,7 @@ class NeoForgeJobsTest {
     @Test
     void job06PresetsAreAddedSelectedScrolledAndRemoved() {
         Game game = TestMod.game();
-        ServerPlayer player = game.join("Presets", 0, 64, 0);
-        game.give(player, 0, walkie(100, true, 50));
-        game.use(InteractionHand.MAIN_HAND);
+        ServerPlayer player = holdAndUse(game, "Presets", walkie(100, true, 50));
         ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
 
         openAndType("⎘", 6, "Base");
@@ -269,9 +273,7 @@ class NeoForgeJobsTest {
     @Test
     void job07StreamTabEditsThePlaylistAndTheServerGrantsOrRefusesTheBroadcast() {
         Game game = TestMod.game();
-        ServerPlayer player = game.join("Streamer", 0, 64, 0);
-        game.give(player, 0, walkie(100, false, 50));
-        game.use(InteractionHand.MAIN_HAND);
+        ServerPlayer player = holdAndUse(game, "Streamer", walkie(100, false, 50));
         ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
         click("♫");
 
