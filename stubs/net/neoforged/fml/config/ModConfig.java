@@ -1,0 +1,32 @@
+// Stand-in for NeoForge's ModConfig (net.neoforged.fml.config), which no registry here serves: one config file of a mod.
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModConfig {
+  public enum Type {
+    COMMON, CLIENT, SERVER
+  }
+
+  private final Type type;
+  private final ModConfigSpec spec;
+  private final String fileName;
+
+  public ModConfig(Type type, ModConfigSpec spec, String fileName) {
+    this.type = type;
+    this.spec = spec;
+    this.fileName = fileName;
+  }
+
+  public ModConfigSpec getSpec() {
+    return spec;
+  }
+
+  public Type getType() {
+    return type;
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+}
