@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's custom payload (intermediary class_8710), which no registry here serves: a network payload
+// that names its type.
+package net.minecraft;
+
+public interface class_8710 {
+  class_9154<? extends class_8710> method_56479();
+
+  record class_9154<T extends class_8710>(class_2960 id) {
+  }
+}
