@@ -17,10 +17,6 @@ public final class class_1761 {
     this.entries = entries;
   }
 
-  public class_1799 icon() {
-    return icon.get();
-  }
-
   public class_2561 displayName() {
     return displayName;
   }

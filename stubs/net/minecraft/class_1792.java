@@ -26,10 +26,6 @@ public class class_1792 {
       Consumer<class_2561> tooltip, class_1836 type) {
   }
 
-  public int maxCount() {
-    return maxCount;
-  }
-
   public Map<class_9331<?>, Object> defaultComponents() {
     return defaultComponents;
   }

@@ -12,10 +12,6 @@ public class class_342 extends class_437.Widget {
     this.narration = narration;
   }
 
-  public class_2561 narration() {
-    return narration;
-  }
-
   public void method_1880(int maxLength) {
     this.maxLength = maxLength;
     method_1852(text);

@@ -76,10 +76,6 @@ public class class_437 {
     this.title = title;
   }
 
-  public class_2561 title() {
-    return title;
-  }
-
   /** Lays the screen out at a window size, as the game does when a screen opens or the window resizes. */
   public void init(int width, int height) {
     this.field_22789 = width;
@@ -106,10 +102,6 @@ public class class_437 {
     return children;
   }
 
-  public Widget focused() {
-    return focused;
-  }
-
   public void method_25395(Widget widget) {
     if (focused != null) {
       focused.setFocused(false);
@@ -123,7 +115,10 @@ public class class_437 {
   public boolean method_25402(double mouseX, double mouseY, int button) {
     for (Widget child : List.copyOf(children)) {
       if (child.mouseClicked(mouseX, mouseY, button)) {
-        method_25395(child);
+        // A clicked text field takes the focus; a button runs its action and leaves the focus where the action put it.
+        if (child instanceof class_342) {
+          method_25395(child);
+        }
         return true;
       }
     }

@@ -19,14 +19,6 @@ public final class class_9331<T> {
     return new Builder<>();
   }
 
-  public Codec<T> codec() {
-    return codec;
-  }
-
-  public class_9139<? super ByteBuf, T> networkCodec() {
-    return networkCodec;
-  }
-
   public static final class Builder<T> {
     private Codec<T> codec;
     private class_9139<? super ByteBuf, T> networkCodec;

@@ -21,10 +21,6 @@ public final class Event<T> {
     listeners.add(listener);
   }
 
-  public List<T> listeners() {
-    return listeners;
-  }
-
   public void fire(Consumer<T> call) {
     for (T listener : List.copyOf(listeners)) {
       call.accept(listener);

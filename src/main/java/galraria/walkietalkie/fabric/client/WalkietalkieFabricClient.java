@@ -6,7 +6,6 @@ import galraria.walkietalkie.fabric.network.payload.FabricSyncStreamPlaybackPayl
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_10402;
 
 import org.slf4j.Logger;
@@ -20,12 +19,8 @@ public class WalkietalkieFabricClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // The payload type and its codec are registered under the same ID the receiver below uses,
-        // so incoming sync packets can be decoded.
-        PayloadTypeRegistry.playS2C().register(
-                FabricSyncStreamPlaybackPayload.ID,
-                FabricSyncStreamPlaybackPayload.CODEC
-        );
+        // The payload type and its codec are registered by FabricNetworking (main entrypoint, both
+        // sides) under the same ID the receiver below uses, so incoming sync packets can be decoded.
         ClientPlayNetworking.registerGlobalReceiver(
                 FabricSyncStreamPlaybackPayload.ID,
                 FabricClientPayloadHandler::handleSyncStreamPlayback

@@ -1,0 +1,233 @@
+package galraria.walkietalkie.fabric;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import de.maxhenkel.voicechat.api.VoicechatClientApi;
+import de.maxhenkel.voicechat.api.VoicechatServerApi;
+
+import galraria.walkietalkie.common.config.WalkieConfigHolder;
+import galraria.walkietalkie.common.config.WalkieRuntimeConfig;
+import galraria.walkietalkie.fabric.client.audio.FabricRadioStreamManager;
+import galraria.walkietalkie.fabric.network.payload.FabricSyncStreamPlaybackPayload;
+import galraria.walkietalkie.fabric.registry.FabricDataComponents;
+import galraria.walkietalkie.fabric.registry.FabricSounds;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
+import net.minecraft.class_3222;
+
+import org.junit.jupiter.api.Test;
+
+import standin.fabric.FabricGame;
+
+/** Jobs 10, 11, 12 and 16 of DESIGN.md: stream sync, stream playback, voice relay and debug logs. */
+class FabricAudioJobsTest extends FabricRun {
+    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<FabricSyncStreamPlaybackPayload> sentTo(class_3222 player) {
+        return ServerPlayNetworking.sent().stream().filter(sent -> sent.player() == player)
+                .map(sent -> (FabricSyncStreamPlaybackPayload) sent.payload()).toList();
+    }
+
+    private static void setUrl(class_3222 player, String url, boolean on) {
+        class_1799 stack = player.method_5998(MAIN);
+        stack.method_57379(FabricDataComponents.PLAYLIST_DATA, playlist(stack).withCurrentUrl(url).withBroadcasting(on));
+    }
+
+    @Test
+    void streamSyncOnADedicatedServerStartsResendsRestartsAndStops() throws Exception {
+        config("batteryDrainRate = 60\n");
+        game = FabricGame.startServer(run);
+        class_3222 dj = game.join("Dj", 0, 64, 0);
+        class_3222 near = game.join("Near", 10, 64, 0);
+        class_3222 far = game.join("Far", 80, 64, 0);
+        class_3222 other = game.join("Other", 5, 64, 0);
+        hold(dj, MAIN, broadcasting(walkie(800, true, 100), "http://radio.test/a.mp3"));
+        hold(near, MAIN, walkie(800, true, 50));
+        hold(far, MAIN, walkie(800, true, 50));
+        hold(other, MAIN, walkie(801, true, 50));
+        var start = new FabricSyncStreamPlaybackPayload(dj.method_5667(), "http://radio.test/a.mp3", true);
+
+        game.tick(20);
+        assertEquals(List.of(start), sentTo(near));
+        assertTrue(sentTo(far).isEmpty() && sentTo(other).isEmpty());
+        assertEquals(99, data(dj.method_5998(MAIN)).charge());
+
+        game.tick(100);
+        assertEquals(List.of(start, start), sentTo(near));
+
+        setUrl(dj, "http://radio.test/b.mp3", true);
+        game.tick(20);
+        assertEquals(List.of(new FabricSyncStreamPlaybackPayload(dj.method_5667(), "", false),
+                new FabricSyncStreamPlaybackPayload(dj.method_5667(), "http://radio.test/b.mp3", true)), sentTo(near).subList(2, 4));
+
+        near.setPos(300, 64, 0);
+        game.tick(20);
+        assertEquals(new FabricSyncStreamPlaybackPayload(dj.method_5667(), "", false), sentTo(near).get(4));
+    }
+
+    /** Silent MPEG-1 layer III frames: 128 kbit/s, 44.1 kHz, mono. */
+    private static byte[] mp3(int frames) {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0xC4;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < frames; i++) {
+            out.writeBytes(frame);
+        }
+        return out.toByteArray();
+    }
+
+    /** The audio with a 16-byte ICY metadata block after every full {@code interval} bytes. */
+    private static byte[] withIcy(byte[] audio, int interval) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < audio.length; at += interval) {
+            out.write(audio, at, Math.min(interval, audio.length - at));
+            if (at + interval <= audio.length) {
+                out.write(1);
+                out.writeBytes("StreamTitle='x';".getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void respond(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    @Test
+    void clientPlaysAResolvedPlaylistOnTheStreamChannelAndRefusesHtml() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/radio.m3u", ex -> respond(ex, "audio/x-mpegurl", "#EXTM3U\nstream.mp3\n".getBytes()));
+        http.createContext("/stream.mp3", ex -> {
+            ex.getResponseHeaders().add("icy-metaint", "1000");
+            respond(ex, "audio/mpeg", withIcy(mp3(40), 1000));
+        });
+        http.createContext("/page", ex -> respond(ex, "text/html", "<html><body>no</body></html>".getBytes()));
+        http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        class_3222 dj = null;
+        try {
+            start("voicechat");
+            dj = game.join("Dj", 5, 64, 0);
+            hold(me, MAIN, walkie(800, true, 100));
+            hold(dj, MAIN, broadcasting(walkie(800, true, 100), base + "/radio.m3u"));
+            VoicechatClientApi client = game.voicechat().clientApi();
+
+            game.tick(20);
+            await(() -> client.channels().size() >= 2, "a second session after the stream ended");
+            assertEquals("wt_stream", client.channels().get(0).getCategory());
+            // 40 frames of 1152 samples at 44.1 kHz make 53 frames of 960 samples at 48 kHz, ICY blocks removed.
+            assertEquals(53, client.channels().get(0).frames().size());
+
+            setUrl(dj, base + "/radio.m3u", false);
+            game.tick(20);
+            Thread.sleep(400);
+            int channels = client.channels().size();
+            Thread.sleep(700);
+            assertEquals(channels, client.channels().size(), "stopped: no new session");
+
+            setUrl(dj, base + "/page", true);
+            game.tick(20);
+            Thread.sleep(700);
+            assertEquals(channels, client.channels().size(), "an HTML page is not played");
+        } finally {
+            if (dj != null) {
+                FabricRadioStreamManager.getInstance().apply(dj.method_5667(), "", false);
+            }
+            http.stop(0);
+        }
+    }
+
+    @Test
+    void voiceReachesTunedPlayersInRangeOutsideProximityAndAboveGround() throws Exception {
+        config("batteryDrainRate = 60\n");
+        start("voicechat");
+        hold(me, MAIN, walkie(800, true, 100));
+        class_3222 near = game.join("Near", 20, 64, 0);
+        class_3222 far = game.join("Far", 100, 64, 0);
+        class_3222 deep = game.join("Deep", 200, 10, 0);
+        class_3222 other = game.join("Other", 100, 64, 5);
+        hold(near, MAIN, walkie(800, true, 50));
+        hold(far, MAIN, walkie(800, true, 50));
+        hold(deep, MAIN, walkie(800, true, 50));
+        hold(other, MAIN, walkie(801, true, 50));
+        VoicechatServerApi server = game.voicechat().serverApi();
+
+        for (int i = 0; i < 50; i++) {
+            game.speak(me, new byte[] {(byte) i});
+        }
+        assertEquals(50, server.sentPackets().size());
+        server.sentPackets().forEach(sent -> {
+            assertEquals(far.method_5667(), sent.receiver());
+            assertEquals("wt_radio", sent.packet().getCategory());
+        });
+        assertEquals(99, data(me.method_5998(MAIN)).charge(), "drained on the 50th packet");
+        List<class_1937.PlayedSound> beeps = me.method_51469().playedSounds().stream()
+                .filter(sound -> sound.sound() == FabricSounds.PTT_ON).toList();
+        assertEquals(List.of(me.method_24515(), far.method_24515()), beeps.stream().map(class_1937.PlayedSound::pos).toList());
+
+        hold(me, MAIN, walkie(0, true, 100));
+        hold(deep, MAIN, walkie(0, true, 50));
+        game.speak(me, new byte[] {1});
+        assertEquals(deep.method_5667(), server.sentPackets().get(50).receiver(), "channel 0 ignores range");
+    }
+
+    @Test
+    void debugLogsShowTheStreamPathOnlyWhenOn() throws Exception {
+        config("debugLogs = true\n");
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        class_3222 dj = null;
+        try {
+            System.setErr(new PrintStream(captured, true));
+            start();
+            dj = game.join("Dj", 5, 64, 0);
+            hold(me, MAIN, walkie(800, true, 100));
+            hold(dj, MAIN, broadcasting(walkie(800, true, 100), "http://127.0.0.1:9/a.mp3"));
+            game.tick(20);
+            String logged = captured.toString();
+            assertTrue(logged.contains("STREAM SYNC: start") && logged.contains("STREAM S2C"), logged);
+
+            var on = WalkieConfigHolder.get();
+            WalkieConfigHolder.set(new WalkieRuntimeConfig(on.range(), on.undergroundRangeMultiplier(),
+                    on.batteryDrainRate(), on.streamRange(), false));
+            captured.reset();
+            setUrl(dj, "http://127.0.0.1:9/b.mp3", true);
+            game.tick(20);
+            logged = captured.toString();
+            assertFalse(logged.contains("STREAM SYNC") || logged.contains("STREAM S2C"), logged);
+            assertEquals("http://127.0.0.1:9/b.mp3", sentTo(me).get(sentTo(me).size() - 1).url());
+        } finally {
+            System.setErr(err);
+            if (dj != null) {
+                FabricRadioStreamManager.getInstance().apply(dj.method_5667(), "", false);
+            }
+        }
+    }
+}
