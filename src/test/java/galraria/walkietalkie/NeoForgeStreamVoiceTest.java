@@ -134,6 +134,12 @@ class NeoForgeStreamVoiceTest {
             assertEquals("wt_stream", channel.getCategory());
             assertEquals(960, channel.frames().get(0).length);
 
+            // Another station of the same broadcaster plays at once, on a channel of its own.
+            broadcast(source, base + "/live.mp3", true);
+            game.tick(20);
+            await(() -> channels.size() > before + 1 && channels.get(channels.size() - 1).frames().size() >= 5);
+            channel = channels.get(channels.size() - 1);
+
             broadcast(source, base + "/list.m3u", false);
             game.tick(20);
             Thread.sleep(200);
@@ -144,7 +150,7 @@ class NeoForgeStreamVoiceTest {
             broadcast(source, base + "/page", true);
             game.tick(20);
             Thread.sleep(800);
-            assertEquals(before + 1, channels.size());
+            assertEquals(before + 2, channels.size());
         } finally {
             broadcast(source, base + "/page", false);
             game.tick(20);

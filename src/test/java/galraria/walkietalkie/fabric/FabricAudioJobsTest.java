@@ -145,6 +145,13 @@ class FabricAudioJobsTest extends FabricRun {
             // 40 frames of 1152 samples at 44.1 kHz make 53 frames of 960 samples at 48 kHz, ICY blocks removed.
             assertEquals(53, client.channels().get(0).frames().size());
 
+            // Another station of the same broadcaster keeps playing: its sessions go on.
+            setUrl(dj, base + "/stream.mp3", true);
+            game.tick(20);
+            Thread.sleep(400);
+            int switched = client.channels().size();
+            await(() -> client.channels().size() > switched, "sessions of the new station");
+
             setUrl(dj, base + "/radio.m3u", false);
             game.tick(20);
             Thread.sleep(400);

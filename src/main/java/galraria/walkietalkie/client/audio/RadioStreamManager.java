@@ -155,10 +155,10 @@ public final class RadioStreamManager {
                 }
             }
         } finally {
-            // Only clears state still owned by this source, so a thread that was replaced cannot
-            // wipe the newer session.
+            // Only clears state still owned by this source and URL, so a thread that was replaced
+            // cannot wipe the newer session.
             synchronized (lock) {
-                if (sourceId.equals(activeSource)) {
+                if (sourceId.equals(activeSource) && requestedUrl.equals(activeUrl)) {
                     Walkietalkie.debugLog("{} cleanup source={}", LOG_PREFIX, sourceId);
                     stopLocked();
                 }

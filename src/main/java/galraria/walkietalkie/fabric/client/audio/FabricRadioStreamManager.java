@@ -152,10 +152,10 @@ public final class FabricRadioStreamManager {
                 }
             }
         } finally {
-            // This only tears down state that still belongs to this source, so a newer session
-            // started by apply is left alone.
+            // This only tears down state that still belongs to this source and URL, so a newer
+            // session started by apply is left alone.
             synchronized (lock) {
-                if (sourceId.equals(activeSource)) {
+                if (sourceId.equals(activeSource) && requestedUrl.equals(activeUrl)) {
                     debug("{} cleanup source={}", LOG_PREFIX, sourceId);
                     stopLocked();
                 }
