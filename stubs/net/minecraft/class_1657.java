@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's player (intermediary class_1657), which no registry here serves: a 36-slot inventory whose
-// selected hotbar slot is the main hand, an off hand, creative abilities, sneaking, and the messages shown to the player.
+// Stand-in for Minecraft's player (intermediary class_1657), which no registry here serves: an inventory of 36 slots
+// whose selected hotbar slot is the main hand and the off hand as slot 36, creative abilities, sneaking, and the
+// messages shown to the player.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -17,7 +18,9 @@ public abstract class class_1657 extends class_1309 {
   }
 
   public static final class Inventory {
-    private final class_1799[] slots = new class_1799[36];
+    static final int OFF_HAND_SLOT = 36;
+
+    private final class_1799[] slots = new class_1799[OFF_HAND_SLOT + 1];
     public int selected;
 
     Inventory() {
@@ -39,7 +42,6 @@ public abstract class class_1657 extends class_1309 {
 
   private final Inventory inventory = new Inventory();
   private final Abilities abilities = new Abilities();
-  private class_1799 offHand = class_1799.field_8037;
   private boolean sneaking;
   private final List<Message> messages = new ArrayList<>();
 
@@ -49,15 +51,11 @@ public abstract class class_1657 extends class_1309 {
 
   @Override
   public class_1799 method_5998(class_1268 hand) {
-    return hand == class_1268.field_5810 ? offHand : inventory.method_5438(inventory.selected);
+    return inventory.method_5438(hand == class_1268.field_5810 ? Inventory.OFF_HAND_SLOT : inventory.selected);
   }
 
   public void setStackInHand(class_1268 hand, class_1799 stack) {
-    if (hand == class_1268.field_5810) {
-      offHand = stack;
-    } else {
-      inventory.set(inventory.selected, stack);
-    }
+    inventory.set(hand == class_1268.field_5810 ? Inventory.OFF_HAND_SLOT : inventory.selected, stack);
   }
 
   public Inventory method_31548() {

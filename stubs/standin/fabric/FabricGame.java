@@ -183,8 +183,6 @@ public final class FabricGame {
       copyInto(localOnServer.method_31548().method_5438(slot), local.method_31548().method_5438(slot),
           stack -> local.method_31548().set(index, stack));
     }
-    copyInto(localOnServer.method_5998(class_1268.field_5810), local.method_5998(class_1268.field_5810),
-        stack -> local.setStackInHand(class_1268.field_5810, stack));
   }
 
   private static void copyInto(class_1799 from, class_1799 current, java.util.function.Consumer<class_1799> set) {
