@@ -17,7 +17,6 @@ import net.minecraft.world.level.Level;
 
 public class Item {
   private final ResourceKey<Item> id;
-  private final int maxStackSize;
   private final Map<DataComponentType<?>, Object> components;
 
   public Item(Properties properties) {
@@ -25,7 +24,6 @@ public class Item {
       throw new IllegalStateException("Item id not set");
     }
     this.id = properties.id;
-    this.maxStackSize = properties.maxStackSize;
     this.components = Map.copyOf(properties.components);
   }
 
@@ -35,10 +33,6 @@ public class Item {
 
   public Component getName() {
     return Component.translatable(getDescriptionId());
-  }
-
-  public int getDefaultMaxStackSize() {
-    return maxStackSize;
   }
 
   public Map<DataComponentType<?>, Object> components() {

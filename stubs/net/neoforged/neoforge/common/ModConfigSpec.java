@@ -94,10 +94,6 @@ public class ModConfigSpec {
       return value;
     }
 
-    public T getDefault() {
-      return defaultValue;
-    }
-
     /** Sets the value, corrected as a loaded one would be. */
     public void set(T newValue) {
       load(newValue);
