@@ -158,7 +158,7 @@ public final class RadioStreamManager {
             // Only clears state still owned by this source and URL, so a thread that was replaced
             // cannot wipe the newer session.
             synchronized (lock) {
-                if (sourceId.equals(activeSource) && requestedUrl.equals(activeUrl)) {
+                if (isSessionRequested(sourceId, requestedUrl)) {
                     Walkietalkie.debugLog("{} cleanup source={}", LOG_PREFIX, sourceId);
                     stopLocked();
                 }

@@ -155,7 +155,7 @@ public final class FabricRadioStreamManager {
             // This only tears down state that still belongs to this source and URL, so a newer
             // session started by apply is left alone.
             synchronized (lock) {
-                if (sourceId.equals(activeSource) && requestedUrl.equals(activeUrl)) {
+                if (isSessionRequested(sourceId, requestedUrl)) {
                     debug("{} cleanup source={}", LOG_PREFIX, sourceId);
                     stopLocked();
                 }
