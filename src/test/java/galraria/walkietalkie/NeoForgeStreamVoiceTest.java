@@ -21,6 +21,9 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import galraria.walkietalkie.common.model.StreamSource;
@@ -119,6 +122,13 @@ class NeoForgeStreamVoiceTest {
         http.createContext("/list.m3u", exchange -> respond(exchange, "audio/x-mpegurl", "#EXTM3U\nlive.mp3\n".getBytes()));
         http.createContext("/live.mp3", exchange -> respond(exchange, "audio/mpeg", silentMp3(400)));
         http.createContext("/page", exchange -> respond(exchange, "text/html", "<!DOCTYPE html><html></html>".getBytes()));
+        CountDownLatch slowAnswered = new CountDownLatch(1);
+        http.createContext("/slow.mp3", exchange -> {
+            LockSupport.parkNanos(1_200_000_000L);
+            respond(exchange, "audio/mpeg", silentMp3(40));
+            slowAnswered.countDown();
+        });
+        http.setExecutor(task -> new Thread(task).start());
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         Game game = TestMod.game();
@@ -140,6 +150,20 @@ class NeoForgeStreamVoiceTest {
             await(() -> channels.size() > before + 1 && channels.get(channels.size() - 1).frames().size() >= 5);
             channel = channels.get(channels.size() - 1);
 
+            // A station switched away from while it still connects never plays; the one switched back to plays on.
+            int switched = channels.size();
+            broadcast(source, base + "/slow.mp3", true);
+            game.tick(20);
+            Thread.sleep(200);
+            broadcast(source, base + "/live.mp3", true);
+            game.tick(20);
+            assertTrue(slowAnswered.await(5, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            List<ClientStaticAudioChannel> playing = channels.subList(switched, channels.size()).stream()
+                    .filter(session -> !session.frames().isEmpty()).toList();
+            assertEquals(1, playing.size());
+            channel = playing.get(0);
+
             broadcast(source, base + "/list.m3u", false);
             game.tick(20);
             Thread.sleep(200);
@@ -147,10 +171,11 @@ class NeoForgeStreamVoiceTest {
             Thread.sleep(300);
             assertEquals(played, channel.frames().size());
 
+            int opened = channels.size();
             broadcast(source, base + "/page", true);
             game.tick(20);
             Thread.sleep(800);
-            assertEquals(before + 2, channels.size());
+            assertEquals(opened, channels.size());
         } finally {
             broadcast(source, base + "/page", false);
             game.tick(20);

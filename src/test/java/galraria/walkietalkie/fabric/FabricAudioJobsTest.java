@@ -23,6 +23,9 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -129,6 +132,14 @@ class FabricAudioJobsTest extends FabricRun {
             respond(ex, "audio/mpeg", withIcy(mp3(40), 1000));
         });
         http.createContext("/page", ex -> respond(ex, "text/html", "<html><body>no</body></html>".getBytes()));
+        http.createContext("/long.mp3", ex -> respond(ex, "audio/mpeg", mp3(400)));
+        CountDownLatch slowAnswered = new CountDownLatch(1);
+        http.createContext("/slow.mp3", ex -> {
+            LockSupport.parkNanos(1_200_000_000L);
+            respond(ex, "audio/mpeg", mp3(40));
+            slowAnswered.countDown();
+        });
+        http.setExecutor(task -> new Thread(task).start());
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         class_3222 dj = null;
@@ -151,6 +162,18 @@ class FabricAudioJobsTest extends FabricRun {
             Thread.sleep(400);
             int switched = client.channels().size();
             await(() -> client.channels().size() > switched, "sessions of the new station");
+
+            // A station switched away from while it still connects never plays; the one switched to next plays on.
+            int connecting = client.channels().size();
+            setUrl(dj, base + "/slow.mp3", true);
+            game.tick(20);
+            Thread.sleep(200);
+            setUrl(dj, base + "/long.mp3", true);
+            game.tick(20);
+            assertTrue(slowAnswered.await(5, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            assertEquals(1, client.channels().subList(connecting, client.channels().size()).stream()
+                    .filter(session -> !session.frames().isEmpty()).count(), "only the station switched to plays");
 
             setUrl(dj, base + "/radio.m3u", false);
             game.tick(20);

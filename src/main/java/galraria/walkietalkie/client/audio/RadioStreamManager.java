@@ -117,10 +117,10 @@ public final class RadioStreamManager {
                                 channel.getCategory()
                         );
 
-                        // The source may have switched while connecting; the channel is published
-                        // only if this thread still owns the session.
+                        // The source or its URL may have switched while connecting; the channel is
+                        // published only if this thread still owns the session.
                         synchronized (lock) {
-                            if (!sourceId.equals(activeSource)) {
+                            if (!isSessionRequested(sourceId, requestedUrl)) {
                                 Walkietalkie.debugLog("{} source changed before playback start old={} new={}", LOG_PREFIX, sourceId, activeSource);
                                 return;
                             }

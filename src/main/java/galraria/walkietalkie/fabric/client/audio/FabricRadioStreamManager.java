@@ -118,10 +118,10 @@ public final class FabricRadioStreamManager {
                                 LOG_PREFIX, channel.getId(), "wt_stream", channel.getCategory());
 
                         synchronized (lock) {
-                            // The source could have changed while the stream was being opened.
-                            // Publishing the channel is skipped in that case, so a stale thread
-                            // never takes over activeChannel.
-                            if (!sourceId.equals(activeSource)) {
+                            // The source or its URL could have changed while the stream was being
+                            // opened. Publishing the channel is skipped in that case, so a stale
+                            // thread never takes over activeChannel.
+                            if (!isSessionRequested(sourceId, requestedUrl)) {
                                 debug("{} source changed before playback start old={} new={}",
                                         LOG_PREFIX, sourceId, activeSource);
                                 return;
