@@ -40,10 +40,6 @@ public final class class_1799 {
     }
   }
 
-  public int getCount() {
-    return method_7960() ? 0 : count;
-  }
-
   @SuppressWarnings("unchecked")
   public <T> T method_58694(class_9331<T> type) {
     return (T) components.get(type);
@@ -75,14 +71,6 @@ public final class class_1799 {
     }
   }
 
-  public void remove(class_9331<?> type) {
-    components.remove(type);
-  }
-
-  public Map<class_9331<?>, Object> components() {
-    return components;
-  }
-
   public class_1799 copy() {
     if (method_7960()) {
       return field_8037;
@@ -93,11 +81,12 @@ public final class class_1799 {
     return copy;
   }
 
-  /** Takes the other stack's count and components, keeping this object (as a client slot takes a server update). */
-  public void copyFrom(class_1799 other) {
-    count = other.getCount();
-    components.clear();
-    components.putAll(other.components);
+  /** Whether both stacks are empty, or hold the same item, count and components. */
+  public static boolean method_7973(class_1799 a, class_1799 b) {
+    if (a.method_7960() || b.method_7960()) {
+      return a.method_7960() && b.method_7960();
+    }
+    return a.item == b.item && a.count == b.count && a.components.equals(b.components);
   }
 
   @Override

@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -44,15 +43,6 @@ public final class class_2561 {
 
   public class_2561 method_27692(class_124 formatting) {
     return new class_2561(key, literal, args, formatting);
-  }
-
-  /** The translation key, or null for literal text. */
-  public String key() {
-    return key;
-  }
-
-  public class_124 formatting() {
-    return formatting;
   }
 
   /** The text as a player reads it: the key's translation with its arguments filled in. */
@@ -100,17 +90,5 @@ public final class class_2561 {
   @Override
   public String toString() {
     return getString();
-  }
-
-  @Override
-  public boolean equals(Object other) {
-    return other instanceof class_2561 text && java.util.Objects.equals(key, text.key)
-        && java.util.Objects.equals(literal, text.literal) && Arrays.equals(args, text.args)
-        && formatting == text.formatting;
-  }
-
-  @Override
-  public int hashCode() {
-    return java.util.Objects.hash(key, literal, Arrays.hashCode(args), formatting);
   }
 }

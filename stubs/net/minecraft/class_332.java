@@ -6,10 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_332 {
-  /** A string drawn at a position. */
-  public record Drawn(String text, int x, int y, int color) {
-  }
-
   /** The transform stack; nothing is transformed, only pushes and pops are counted. */
   public static final class Pose {
     private int depth;
@@ -29,7 +25,7 @@ public class class_332 {
     }
   }
 
-  private final List<Drawn> drawn = new ArrayList<>();
+  private final List<String> drawn = new ArrayList<>();
   private final Pose pose = new Pose();
 
   public Pose method_51448() {
@@ -40,27 +36,22 @@ public class class_332 {
   }
 
   public void method_51433(class_310.Font font, String text, int x, int y, int color, boolean shadow) {
-    drawn.add(new Drawn(text, x, y, color));
+    drawn.add(text);
   }
 
   public void method_51439(class_310.Font font, class_2561 text, int x, int y, int color, boolean shadow) {
-    drawn.add(new Drawn(text.getString(), x, y, color));
+    drawn.add(text.getString());
   }
 
   public void method_27534(class_310.Font font, class_2561 text, int centerX, int y, int color) {
-    String string = text.getString();
-    drawn.add(new Drawn(string, centerX - font.method_1727(string) / 2, y, color));
+    drawn.add(text.getString());
   }
 
   public void method_51438(class_310.Font font, class_2561 text, int x, int y) {
-    drawn.add(new Drawn(text.getString(), x, y, 0xFFFFFFFF));
-  }
-
-  public List<Drawn> drawn() {
-    return drawn;
+    drawn.add(text.getString());
   }
 
   public List<String> strings() {
-    return drawn.stream().map(Drawn::text).toList();
+    return drawn;
   }
 }

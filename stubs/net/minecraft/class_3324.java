@@ -25,8 +25,4 @@ public class class_3324 {
   public void add(class_3222 player) {
     players.add(player);
   }
-
-  public void remove(class_3222 player) {
-    players.remove(player);
-  }
 }

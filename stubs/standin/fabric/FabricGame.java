@@ -121,7 +121,7 @@ public final class FabricGame {
         client.field_1724 = new class_746(client.field_1687, player.method_5667(), name);
         localOnServer = player;
         clientView.put(player, client.field_1724);
-        ClientPlayNetworking.connect(client.field_1724, player);
+        ClientPlayNetworking.connect(player);
       } else {
         clientView.put(player, new class_1657(client.field_1687, player.method_5667(), name) { });
       }
@@ -179,17 +179,10 @@ public final class FabricGame {
     local.method_31548().selected = localOnServer.method_31548().selected;
     local.method_31549().field_7477 = localOnServer.method_31549().field_7477;
     for (int slot = 0; slot < local.method_31548().method_5439(); slot++) {
-      int index = slot;
-      copyInto(localOnServer.method_31548().method_5438(slot), local.method_31548().method_5438(slot),
-          stack -> local.method_31548().set(index, stack));
-    }
-  }
-
-  private static void copyInto(class_1799 from, class_1799 current, java.util.function.Consumer<class_1799> set) {
-    if (!from.method_7960() && !current.method_7960() && from.method_7909() == current.method_7909()) {
-      current.copyFrom(from);
-    } else {
-      set.accept(from.copy());
+      class_1799 from = localOnServer.method_31548().method_5438(slot);
+      if (!class_1799.method_7973(from, local.method_31548().method_5438(slot))) {
+        local.method_31548().set(slot, from.copy());
+      }
     }
   }
 

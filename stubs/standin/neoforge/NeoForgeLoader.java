@@ -24,7 +24,6 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -155,10 +154,6 @@ public final class NeoForgeLoader {
     }
   }
 
-  public Dist dist() {
-    return dist;
-  }
-
   public ModContainer container(String modId) {
     return containers.get(modId);
   }
@@ -235,8 +230,6 @@ public final class NeoForgeLoader {
           return container.getEventBus();
         } else if (parameter == ModContainer.class) {
           return container;
-        } else if (parameter == Dist.class) {
-          return dist;
         }
         throw new IllegalArgumentException("Cannot supply a " + parameter.getName() + " to " + type.getName());
       }).toArray();
@@ -282,24 +275,18 @@ public final class NeoForgeLoader {
     return ids;
   }
 
-  /** The classes under galraria/ in every class path entry, directory or jar, loaded without initializing them. */
+  /** The classes under galraria/ in every class path directory, loaded without initializing them. */
   private static List<Class<?>> scanClasses() throws IOException {
     ClassLoader loader = NeoForgeLoader.class.getClassLoader();
     Set<String> names = new TreeSet<>();
     for (URL url : Collections.list(loader.getResources(SCAN_ROOT))) {
-      if (url.getProtocol().equals("jar")) {
-        try (var jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
-          jar.stream().map(entry -> entry.getName()).filter(name -> name.startsWith(SCAN_ROOT + "/")).forEach(names::add);
+      try {
+        Path root = Path.of(url.toURI()).getParent();
+        try (Stream<Path> files = Files.walk(root.resolve(SCAN_ROOT))) {
+          files.forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
         }
-      } else {
-        try {
-          Path root = Path.of(url.toURI()).getParent();
-          try (Stream<Path> files = Files.walk(root.resolve(SCAN_ROOT))) {
-            files.forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
-          }
-        } catch (URISyntaxException e) {
-          throw new IOException(e);
-        }
+      } catch (URISyntaxException e) {
+        throw new IOException(e);
       }
     }
     List<Class<?>> classes = new ArrayList<>();

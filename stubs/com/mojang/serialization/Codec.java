@@ -1,16 +1,13 @@
 // Stand-in for DataFixerUpper's Codec (com.mojang.serialization), which no registry here serves.
-// Values are encoded to plain Java objects: Integer, String, Boolean, List and Map<String, Object>;
+// Values are decoded from plain Java objects: Integer, String, Boolean, List and Map<String, Object>;
 // a value that does not decode throws IllegalArgumentException.
 package com.mojang.serialization;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
 public interface Codec<A> {
-  Object encode(A value);
-
   A decode(Object encoded);
 
   Codec<Integer> INT = of(Integer.class);
@@ -18,19 +15,11 @@ public interface Codec<A> {
   Codec<Boolean> BOOL = of(Boolean.class);
 
   private static <T> Codec<T> of(Class<T> type) {
-    return new Codec<>() {
-      @Override
-      public Object encode(T value) {
-        return value;
+    return encoded -> {
+      if (!type.isInstance(encoded)) {
+        throw new IllegalArgumentException("Not a " + type.getSimpleName() + ": " + encoded);
       }
-
-      @Override
-      public T decode(Object encoded) {
-        if (!type.isInstance(encoded)) {
-          throw new IllegalArgumentException("Not a " + type.getSimpleName() + ": " + encoded);
-        }
-        return type.cast(encoded);
-      }
+      return type.cast(encoded);
     };
   }
 
@@ -40,76 +29,34 @@ public interface Codec<A> {
   }
 
   private Codec<A> validated(java.util.function.Predicate<A> check, Function<A, String> error) {
-    Codec<A> self = this;
-    return new Codec<>() {
-      @Override
-      public Object encode(A value) {
-        return self.encode(value);
+    return encoded -> {
+      A value = decode(encoded);
+      if (!check.test(value)) {
+        throw new IllegalArgumentException(error.apply(value));
       }
-
-      @Override
-      public A decode(Object encoded) {
-        A value = self.decode(encoded);
-        if (!check.test(value)) {
-          throw new IllegalArgumentException(error.apply(value));
-        }
-        return value;
-      }
+      return value;
     };
   }
 
   default Codec<List<A>> listOf() {
-    Codec<A> self = this;
-    return new Codec<>() {
-      @Override
-      public Object encode(List<A> value) {
-        List<Object> out = new ArrayList<>();
-        value.forEach(element -> out.add(self.encode(element)));
-        return out;
+    return encoded -> {
+      if (!(encoded instanceof List<?> list)) {
+        throw new IllegalArgumentException("Not a list: " + encoded);
       }
-
-      @Override
-      public List<A> decode(Object encoded) {
-        if (!(encoded instanceof List<?> list)) {
-          throw new IllegalArgumentException("Not a list: " + encoded);
-        }
-        return list.stream().map(self::decode).toList();
-      }
+      return list.stream().map(this::decode).toList();
     };
   }
 
   default MapCodec<A> fieldOf(String name) {
-    Codec<A> self = this;
-    return new MapCodec<>() {
-      @Override
-      public void encode(A value, Map<String, Object> map) {
-        map.put(name, self.encode(value));
+    return map -> {
+      if (!map.containsKey(name)) {
+        throw new IllegalArgumentException("No key " + name + " in " + map);
       }
-
-      @Override
-      public A decode(Map<String, Object> map) {
-        if (!map.containsKey(name)) {
-          throw new IllegalArgumentException("No key " + name + " in " + map);
-        }
-        return self.decode(map.get(name));
-      }
+      return decode(map.get(name));
     };
   }
 
   default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-    Codec<A> self = this;
-    return new MapCodec<>() {
-      @Override
-      public void encode(A value, Map<String, Object> map) {
-        if (!value.equals(defaultValue)) {
-          map.put(name, self.encode(value));
-        }
-      }
-
-      @Override
-      public A decode(Map<String, Object> map) {
-        return map.containsKey(name) ? self.decode(map.get(name)) : defaultValue;
-      }
-    };
+    return map -> map.containsKey(name) ? decode(map.get(name)) : defaultValue;
   }
 }

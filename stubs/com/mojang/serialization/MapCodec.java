@@ -4,38 +4,24 @@ package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-public abstract class MapCodec<A> {
-  public abstract void encode(A value, Map<String, Object> map);
+public interface MapCodec<A> {
+  A decode(Map<String, Object> map);
 
-  public abstract A decode(Map<String, Object> map);
-
-  public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-    return new RecordCodecBuilder<>(this, getter);
+  default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+    return new RecordCodecBuilder<>(this);
   }
 
   /** The codec of a whole map holding these keys. */
-  public Codec<A> codec() {
-    MapCodec<A> self = this;
-    return new Codec<>() {
-      @Override
-      public Object encode(A value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        self.encode(value, map);
-        return map;
+  @SuppressWarnings("unchecked")
+  default Codec<A> codec() {
+    return encoded -> {
+      if (!(encoded instanceof Map<?, ?> map)) {
+        throw new IllegalArgumentException("Not a map: " + encoded);
       }
-
-      @Override
-      @SuppressWarnings("unchecked")
-      public A decode(Object encoded) {
-        if (!(encoded instanceof Map<?, ?> map)) {
-          throw new IllegalArgumentException("Not a map: " + encoded);
-        }
-        return self.decode((Map<String, Object>) map);
-      }
+      return decode((Map<String, Object>) map);
     };
   }
 }

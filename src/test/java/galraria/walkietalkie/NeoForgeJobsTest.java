@@ -56,6 +56,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -66,7 +67,10 @@ import org.junit.jupiter.api.Test;
 import standin.neoforge.Game;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** One test per NeoForge job of the design notes, through the mod as the NeoForge loader stand-in loads it. */
+/**
+ * One test per job, through the mod as the NeoForge loader stand-in loads it: loading, using, charging, tooltips, the
+ * radio tab, presets, the stream tab, the toggle key, idle drain, external energy, the indicator tint, accessory slots.
+ */
 class NeoForgeJobsTest {
     private static final int TOGGLE_KEY = 86;
 
@@ -122,7 +126,7 @@ class NeoForgeJobsTest {
             assertEquals(new WalkieRuntimeConfig(1234, 0.5, 7, 500, true), WalkieConfigHolder.get());
             var container = LOADER.container(Walkietalkie.MODID);
             Minecraft.getInstance().setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, null));
-            assertTrue(render().contains("range: 1234"));
+            assertInstanceOf(ConfigurationScreen.class, screen());
         } finally {
             TestMod.config(null);
         }

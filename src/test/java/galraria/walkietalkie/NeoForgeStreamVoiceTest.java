@@ -1,5 +1,9 @@
 package galraria.walkietalkie;
 
+import static galraria.walkietalkie.StreamHttp.await;
+import static galraria.walkietalkie.StreamHttp.respond;
+import static galraria.walkietalkie.StreamHttp.silentMp3;
+import static galraria.walkietalkie.StreamHttp.slow;
 import static galraria.walkietalkie.TestMod.LOADER;
 import static galraria.walkietalkie.TestMod.data;
 import static galraria.walkietalkie.TestMod.walkie;
@@ -8,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import de.maxhenkel.voicechat.api.VoicechatServerApi;
@@ -16,15 +19,11 @@ import de.maxhenkel.voicechat.api.VolumeCategory;
 import de.maxhenkel.voicechat.api.audiochannel.ClientStaticAudioChannel;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import galraria.walkietalkie.common.model.StreamSource;
 import galraria.walkietalkie.component.PlaylistData;
@@ -45,7 +44,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.neoforge.Game;
 
-/** The stream and voice jobs of the design notes, through the mod as the NeoForge loader stand-in loads it. */
+/** Stream sync, stream playback, voice relay and debug logs, through the mod as the NeoForge loader stand-in loads it. */
 class NeoForgeStreamVoiceTest {
     private static ServerPlayer withWalkie(Game game, String name, double x, double y, double z, ItemStack walkie) {
         ServerPlayer player = game.join(name, x, y, z);
@@ -62,14 +61,6 @@ class NeoForgeStreamVoiceTest {
         return NetworkRegistry.deliveries().stream()
                 .filter(delivery -> delivery.player() == player && delivery.payload() instanceof SyncStreamPlaybackPayload)
                 .map(delivery -> (SyncStreamPlaybackPayload) delivery.payload()).toList();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -100,35 +91,14 @@ class NeoForgeStreamVoiceTest {
         assertEquals(49, data(listener.getInventory().getItem(0)).charge());
     }
 
-    private static void respond(HttpExchange exchange, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
-    }
-
-    /** MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono, holding silence. */
-    private static byte[] silentMp3(int frames) {
-        byte[] mp3 = new byte[frames * 417];
-        for (int i = 0; i < frames; i++) {
-            System.arraycopy(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 0, mp3, i * 417, 4);
-        }
-        return mp3;
-    }
-
     @Test
     void job11ClientPlaysAStreamThroughTheStaticChannelAndRefusesAPage() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = StreamHttp.server();
         http.createContext("/list.m3u", exchange -> respond(exchange, "audio/x-mpegurl", "#EXTM3U\nlive.mp3\n".getBytes()));
         http.createContext("/live.mp3", exchange -> respond(exchange, "audio/mpeg", silentMp3(400)));
         http.createContext("/page", exchange -> respond(exchange, "text/html", "<!DOCTYPE html><html></html>".getBytes()));
         CountDownLatch slowAnswered = new CountDownLatch(1);
-        http.createContext("/slow.mp3", exchange -> {
-            LockSupport.parkNanos(1_200_000_000L);
-            respond(exchange, "audio/mpeg", silentMp3(40));
-            slowAnswered.countDown();
-        });
-        http.setExecutor(task -> new Thread(task).start());
+        http.createContext("/slow.mp3", slow(silentMp3(40), slowAnswered));
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         Game game = TestMod.game();
@@ -139,7 +109,7 @@ class NeoForgeStreamVoiceTest {
         try {
             broadcast(source, base + "/list.m3u", true);
             game.tick(20);
-            await(() -> channels.size() > before && channels.get(channels.size() - 1).frames().size() >= 5);
+            await(() -> channels.size() > before && channels.get(channels.size() - 1).frames().size() >= 5, "the playlist's stream");
             ClientStaticAudioChannel channel = channels.get(channels.size() - 1);
             assertEquals("wt_stream", channel.getCategory());
             assertEquals(960, channel.frames().get(0).length);
@@ -147,7 +117,7 @@ class NeoForgeStreamVoiceTest {
             // Another station of the same broadcaster plays at once, on a channel of its own.
             broadcast(source, base + "/live.mp3", true);
             game.tick(20);
-            await(() -> channels.size() > before + 1 && channels.get(channels.size() - 1).frames().size() >= 5);
+            await(() -> channels.size() > before + 1 && channels.get(channels.size() - 1).frames().size() >= 5, "the other station");
             channel = channels.get(channels.size() - 1);
 
             // A station switched away from while it still connects never plays; the one switched back to plays on.

@@ -1,21 +1,18 @@
 // Stand-in for DataFixerUpper's RecordCodecBuilder, which no registry here serves: builds a record's
-// codec from its fields' map codecs and getters (group(...).apply(instance, constructor)).
+// codec from its fields' map codecs (group(...).apply(instance, constructor)).
 package com.mojang.serialization.codecs;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
   private final MapCodec<F> field;
-  private final Function<O, F> getter;
 
-  public RecordCodecBuilder(MapCodec<F> field, Function<O, F> getter) {
+  public RecordCodecBuilder(MapCodec<F> field) {
     this.field = field;
-    this.getter = getter;
   }
 
   public static <O> Codec<O> create(Function<Instance<O>, MapCodec<O>> builder) {
@@ -24,27 +21,6 @@ public final class RecordCodecBuilder<O, F> {
 
   public static <O> MapCodec<O> mapCodec(Function<Instance<O>, MapCodec<O>> builder) {
     return builder.apply(new Instance<>());
-  }
-
-  private void encodeField(O value, Map<String, Object> map) {
-    field.encode(getter.apply(value), map);
-  }
-
-  private static <O> MapCodec<O> record(Function<Map<String, Object>, O> decoder,
-      RecordCodecBuilder<O, ?>... fields) {
-    return new MapCodec<>() {
-      @Override
-      public void encode(O value, Map<String, Object> map) {
-        for (RecordCodecBuilder<O, ?> field : fields) {
-          field.encodeField(value, map);
-        }
-      }
-
-      @Override
-      public O decode(Map<String, Object> map) {
-        return decoder.apply(map);
-      }
-    };
   }
 
   public interface Function3<A, B, C, R> {
@@ -77,29 +53,29 @@ public final class RecordCodecBuilder<O, F> {
 
   public record P1<O, A>(RecordCodecBuilder<O, A> a) {
     public MapCodec<O> apply(Instance<O> instance, Function<A, O> constructor) {
-      return record(map -> constructor.apply(a.field.decode(map)), a);
+      return map -> constructor.apply(a.field.decode(map));
     }
   }
 
   public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
     public MapCodec<O> apply(Instance<O> instance, BiFunction<A, B, O> constructor) {
-      return record(map -> constructor.apply(a.field.decode(map), b.field.decode(map)), a, b);
+      return map -> constructor.apply(a.field.decode(map), b.field.decode(map));
     }
   }
 
   public record P3<O, A, B, C>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
       RecordCodecBuilder<O, C> c) {
     public MapCodec<O> apply(Instance<O> instance, Function3<A, B, C, O> constructor) {
-      return record(map -> constructor.apply(a.field.decode(map), b.field.decode(map),
-          c.field.decode(map)), a, b, c);
+      return map -> constructor.apply(a.field.decode(map), b.field.decode(map),
+          c.field.decode(map));
     }
   }
 
   public record P4<O, A, B, C, D>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
       RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d) {
     public MapCodec<O> apply(Instance<O> instance, Function4<A, B, C, D, O> constructor) {
-      return record(map -> constructor.apply(a.field.decode(map), b.field.decode(map),
-          c.field.decode(map), d.field.decode(map)), a, b, c, d);
+      return map -> constructor.apply(a.field.decode(map), b.field.decode(map),
+          c.field.decode(map), d.field.decode(map));
     }
   }
 }

@@ -35,10 +35,6 @@ public class VoicechatServerApi extends VoicechatApi {
     return connections.computeIfAbsent(player, VoicechatConnection::new);
   }
 
-  public void disconnect(UUID player) {
-    connections.remove(player);
-  }
-
   public void sendStaticSoundPacketTo(VoicechatConnection receiver, StaticSoundPacket packet) {
     sent.add(new Sent(receiver.getPlayer().getUuid(), packet));
   }

@@ -47,22 +47,12 @@ public final class FabricLoader {
     loader.mods.add("minecraft");
     loader.mods.add("fabricloader");
     try (InputStream in = FabricLoader.class.getResourceAsStream("/fabric.mod.json")) {
-      if (in == null) {
-        // Without a fabric.mod.json the loader finds no mod here: no entrypoints run.
-        loader.mods.addAll(otherMods);
-        instance = loader;
-        return loader;
-      }
       JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-      if (json.get("schemaVersion").getAsInt() != 1) {
-        throw new IllegalStateException("Unknown fabric.mod.json schemaVersion");
-      }
       loader.mods.add(json.get("id").getAsString());
       if (json.has("entrypoints")) {
         for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("entrypoints").entrySet()) {
           List<String> classes = new ArrayList<>();
-          entry.getValue().getAsJsonArray().forEach(element -> classes.add(element.isJsonObject()
-              ? element.getAsJsonObject().get("value").getAsString() : element.getAsString()));
+          entry.getValue().getAsJsonArray().forEach(element -> classes.add(element.getAsString()));
           loader.entrypoints.put(entry.getKey(), classes);
         }
       }

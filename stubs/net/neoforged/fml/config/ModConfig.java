@@ -22,10 +22,6 @@ public class ModConfig {
     return spec;
   }
 
-  public Type getType() {
-    return type;
-  }
-
   public String getFileName() {
     return fileName;
   }

@@ -17,10 +17,6 @@ public final class ItemCapability<T, C> {
     this.name = name;
   }
 
-  public Identifier name() {
-    return name;
-  }
-
   void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
     if (providers.putIfAbsent(item, provider) != null) {
       throw new IllegalStateException("Capability " + name + " already registered for " + item.getDescriptionId());

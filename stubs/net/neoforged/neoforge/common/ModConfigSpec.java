@@ -94,11 +94,6 @@ public class ModConfigSpec {
       return value;
     }
 
-    /** Sets the value, corrected as a loaded one would be. */
-    public void set(T newValue) {
-      load(newValue);
-    }
-
     private boolean load(Object raw) {
       T read = raw == null ? null : reader.apply(raw);
       value = read != null ? read : defaultValue;

@@ -1,15 +1,19 @@
 package galraria.walkietalkie.fabric;
 
+import static galraria.walkietalkie.StreamHttp.await;
+import static galraria.walkietalkie.StreamHttp.respond;
+import static galraria.walkietalkie.StreamHttp.silentMp3;
+import static galraria.walkietalkie.StreamHttp.slow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import de.maxhenkel.voicechat.api.VoicechatClientApi;
 import de.maxhenkel.voicechat.api.VoicechatServerApi;
 
+import galraria.walkietalkie.StreamHttp;
 import galraria.walkietalkie.common.config.WalkieConfigHolder;
 import galraria.walkietalkie.common.config.WalkieRuntimeConfig;
 import galraria.walkietalkie.fabric.client.audio.FabricRadioStreamManager;
@@ -18,15 +22,11 @@ import galraria.walkietalkie.fabric.registry.FabricDataComponents;
 import galraria.walkietalkie.fabric.registry.FabricSounds;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
@@ -37,16 +37,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.fabric.FabricGame;
 
-/** Jobs 10, 11, 12 and 16 of DESIGN.md: stream sync, stream playback, voice relay and debug logs. */
+/** Stream sync, stream playback, voice relay and debug logs, played through the Fabric loader stand-in. */
 class FabricAudioJobsTest extends FabricRun {
-    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
-            Thread.sleep(20);
-        }
-    }
-
     private static List<FabricSyncStreamPlaybackPayload> sentTo(class_3222 player) {
         return ServerPlayNetworking.sent().stream().filter(sent -> sent.player() == player)
                 .map(sent -> (FabricSyncStreamPlaybackPayload) sent.payload()).toList();
@@ -89,20 +81,6 @@ class FabricAudioJobsTest extends FabricRun {
         assertEquals(new FabricSyncStreamPlaybackPayload(dj.method_5667(), "", false), sentTo(near).get(4));
     }
 
-    /** Silent MPEG-1 layer III frames: 128 kbit/s, 44.1 kHz, mono. */
-    private static byte[] mp3(int frames) {
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0xC4;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < frames; i++) {
-            out.writeBytes(frame);
-        }
-        return out.toByteArray();
-    }
-
     /** The audio with a 16-byte ICY metadata block after every full {@code interval} bytes. */
     private static byte[] withIcy(byte[] audio, int interval) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -116,30 +94,18 @@ class FabricAudioJobsTest extends FabricRun {
         return out.toByteArray();
     }
 
-    private static void respond(HttpExchange exchange, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
-    }
-
     @Test
     void clientPlaysAResolvedPlaylistOnTheStreamChannelAndRefusesHtml() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = StreamHttp.server();
         http.createContext("/radio.m3u", ex -> respond(ex, "audio/x-mpegurl", "#EXTM3U\nstream.mp3\n".getBytes()));
         http.createContext("/stream.mp3", ex -> {
             ex.getResponseHeaders().add("icy-metaint", "1000");
-            respond(ex, "audio/mpeg", withIcy(mp3(40), 1000));
+            respond(ex, "audio/mpeg", withIcy(silentMp3(40), 1000));
         });
         http.createContext("/page", ex -> respond(ex, "text/html", "<html><body>no</body></html>".getBytes()));
-        http.createContext("/long.mp3", ex -> respond(ex, "audio/mpeg", mp3(400)));
+        http.createContext("/long.mp3", ex -> respond(ex, "audio/mpeg", silentMp3(400)));
         CountDownLatch slowAnswered = new CountDownLatch(1);
-        http.createContext("/slow.mp3", ex -> {
-            LockSupport.parkNanos(1_200_000_000L);
-            respond(ex, "audio/mpeg", mp3(40));
-            slowAnswered.countDown();
-        });
-        http.setExecutor(task -> new Thread(task).start());
+        http.createContext("/slow.mp3", slow(silentMp3(40), slowAnswered));
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         class_3222 dj = null;

@@ -50,7 +50,10 @@ import org.junit.jupiter.api.Test;
 
 import standin.fabric.FabricGame;
 
-/** Jobs 1-9, 14 and 15 of DESIGN.md, played through the Fabric loader stand-in. */
+/**
+ * Loading, using, charging, tooltips, the radio tab, presets, the stream tab, the toggle key, idle drain, the indicator
+ * tint and accessory slots, played through the Fabric loader stand-in.
+ */
 class FabricJobsTest extends FabricRun {
     private static final String TOGGLE_KEY = "key.walkietalkie.toggle_power";
 
@@ -97,8 +100,8 @@ class FabricJobsTest extends FabricRun {
     void usingAWalkieFillsMissingComponentsAndOpensTheScreen() {
         start();
         class_1799 bare = walkie(1234, false, 40);
-        bare.remove(FabricDataComponents.PLAYLIST_DATA);
-        bare.remove(FabricDataComponents.RADIO_PRESET_DATA);
+        bare.method_57379(FabricDataComponents.PLAYLIST_DATA, null);
+        bare.method_57379(FabricDataComponents.RADIO_PRESET_DATA, null);
         hold(me, MAIN, bare);
 
         game.use(MAIN);
@@ -154,7 +157,7 @@ class FabricJobsTest extends FabricRun {
                 "Sneak-use with a battery in the off hand to charge"), FabricGame.tooltip(walkie(1234, true, 15)));
         assertEquals(List.of("Frequency: 074.5 MHz", "Status: OFF", "Charge: 100%"), FabricGame.tooltip(walkie(745, false, 100)));
         class_1799 battery = new class_1799(FabricItems.BATTERY);
-        battery.remove(FabricDataComponents.BATTERY_CHARGE);
+        battery.method_57379(FabricDataComponents.BATTERY_CHARGE, null);
         assertEquals(List.of("Charge: 100%"), FabricGame.tooltip(battery));
     }
 
@@ -185,7 +188,7 @@ class FabricJobsTest extends FabricRun {
         assertFalse(data(me.method_5998(OFF)).powered(), "no charge, no power");
         me.method_5998(OFF).method_57379(FabricDataComponents.WALKIE_TALKIE_DATA, data(me.method_5998(OFF)).withCharge(50));
         game.tick();
-        game.render();
+        game.use(OFF);
         game.click(game.button("⏻"));
         assertTrue(data(me.method_5998(OFF)).powered());
         assertEquals(List.of(FabricSounds.POWER_ON), game.client().method_1483().played().stream().map(class_1109::sound).toList());

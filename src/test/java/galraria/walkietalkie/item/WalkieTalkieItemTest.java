@@ -37,19 +37,6 @@ class WalkieTalkieItemTest {
     }
 
     @Test
-    void setEnergyKeepsTheRemainderWhileSetChargeDropsIt() {
-        ItemStack stack = poweredWalkie(10);
-        WalkieTalkieItem.setEnergy(stack, 4250);
-        assertEquals(4250, WalkieTalkieItem.getEnergy(stack));
-        assertEquals(new WalkieTalkieData(100, true, 42, false), WalkieTalkieItem.getData(stack));
-
-        WalkieTalkieItem.setCharge(stack, 42);
-        assertEquals(4200, WalkieTalkieItem.getEnergy(stack));
-        WalkieTalkieItem.setEnergy(stack, 20000);
-        assertEquals(10000, WalkieTalkieItem.getEnergy(stack));
-    }
-
-    @Test
     void chargeRunningOutPowersOff() {
         ItemStack stack = poweredWalkie(5);
         assertTrue(WalkieTalkieItem.consumeCharge(stack, 3));

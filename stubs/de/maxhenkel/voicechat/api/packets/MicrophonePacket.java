@@ -8,10 +8,6 @@ public class MicrophonePacket {
     this.opusEncodedData = opusEncodedData.clone();
   }
 
-  public byte[] getOpusEncodedData() {
-    return opusEncodedData.clone();
-  }
-
   /** A builder for a non-positional packet carrying this packet's audio. */
   public StaticSoundPacket.Builder staticSoundPacketBuilder() {
     return new StaticSoundPacket.Builder(opusEncodedData);

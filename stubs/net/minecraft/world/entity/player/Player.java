@@ -56,10 +56,6 @@ public class Player extends LivingEntity {
     return inventory.getItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.OFFHAND_SLOT);
   }
 
-  public void setItemInHand(InteractionHand hand, ItemStack stack) {
-    inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.OFFHAND_SLOT, stack);
-  }
-
   public void displayClientMessage(Component message, boolean actionBar) {
     messages.add(new Message(message, actionBar));
   }

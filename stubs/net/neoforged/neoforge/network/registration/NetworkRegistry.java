@@ -57,14 +57,6 @@ public final class NetworkRegistry {
     connectedServerPlayer = serverPlayer;
   }
 
-  /** Forgets every registration, delivery and connection. */
-  public static void reset() {
-    REGISTRATIONS.clear();
-    DELIVERIES.clear();
-    connectedClientPlayer = null;
-    connectedServerPlayer = null;
-  }
-
   public static void sendToServer(CustomPacketPayload payload) {
     if (connectedServerPlayer == null) {
       throw new IllegalStateException("Not connected to a server");

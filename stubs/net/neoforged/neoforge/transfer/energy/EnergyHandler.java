@@ -4,8 +4,6 @@ package net.neoforged.neoforge.transfer.energy;
 public interface EnergyHandler {
   int getAmount();
 
-  int getCapacity();
-
   /** Returns the energy taken in. */
   int insert(int amount);
 

@@ -27,11 +27,6 @@ public class ItemAccessEnergyHandler implements EnergyHandler {
   }
 
   @Override
-  public int getCapacity() {
-    return capacity;
-  }
-
-  @Override
   public int insert(int amount) {
     int current = getAmount();
     int inserted = Math.min(Math.min(amount, maxInsert), capacity - current);

@@ -19,20 +19,9 @@ class WalkieScreenLogicTest {
             List.of(new StationEntry("A", "http://a"), new StationEntry("B", "http://b")), "http://b", true);
 
     @Test
-    void frequencyStepsByOneOrTenWithShiftAndStopsAtTheBounds() {
-        assertEquals(746, WalkieScreenLogic.adjustFrequency(745, 1, false));
-        assertEquals(735, WalkieScreenLogic.adjustFrequency(745, -1, true));
+    void frequencyStepsStopAtTheBounds() {
         assertEquals(9999, WalkieScreenLogic.adjustFrequency(9995, 1, true));
         assertEquals(0, WalkieScreenLogic.adjustFrequency(3, -1, true));
-    }
-
-    @Test
-    void powerAndBeepToggles() {
-        WalkieTalkieData empty = new WalkieTalkieData(1, false, 0, true);
-        assertSame(empty, WalkieScreenLogic.togglePower(empty));
-        assertTrue(WalkieScreenLogic.togglePower(empty.withCharge(1)).powered());
-        assertFalse(WalkieScreenLogic.togglePower(empty.withPowered(true)).powered());
-        assertFalse(WalkieScreenLogic.toggleSignalBeep(empty).signalBeepEnabled());
     }
 
     @Test

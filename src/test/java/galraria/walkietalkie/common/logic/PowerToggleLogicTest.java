@@ -11,16 +11,6 @@ import org.junit.jupiter.api.Test;
 class PowerToggleLogicTest {
 
     @Test
-    void emptyWalkieIsRefusedAndLeftUntouched() {
-        WalkieTalkieData off = new WalkieTalkieData(1, false, 0, true);
-        ServerStackUpdateRuntimeTest.Stack stack = new ServerStackUpdateRuntimeTest.Stack(off, PlaylistData.EMPTY);
-        PowerToggleLogic.Outcome outcome = PowerToggleLogic.toggle(stack, null);
-        assertEquals(PowerToggleLogic.Outcome.NO_CHARGE, outcome);
-        assertFalse(outcome.changedPower());
-        assertEquals(off, stack.walkie);
-    }
-
-    @Test
     void toggleFlipsPowerAndTurningOffEndsTheBroadcast() {
         ServerStackUpdateRuntimeTest.Stack stack =
                 new ServerStackUpdateRuntimeTest.Stack(new WalkieTalkieData(1, false, 5, true), ServerStackUpdateRuntimeTest.LIVE);

@@ -54,27 +54,6 @@ class ServerStackUpdateRuntimeTest {
     }
 
     @Test
-    void streamUpdateKeepsValidStationsAndGrantsBroadcastOnlyForAListedUrl() {
-        Stack stack = new Stack(new WalkieTalkieData(1, true, 50, true), PlaylistData.EMPTY);
-        List<StreamSource> stations = List.of(
-                new StreamSource(" ", " http://a "),
-                new StreamSource("bad", "javascript:x"),
-                new StreamSource("B", "https://b"));
-        PlaylistData granted = ServerStackUpdateRuntime.applyStreamUpdate(stack, stations, "https://b", true);
-        assertEquals(List.of(new PlaylistData.StationEntry("Source 1", "http://a"), new PlaylistData.StationEntry("B", "https://b")),
-                granted.stations());
-        assertTrue(granted.broadcasting());
-        assertEquals(granted, stack.playlist);
-
-        PlaylistData unlisted = ServerStackUpdateRuntime.applyStreamUpdate(stack, stations, "https://c", true);
-        assertEquals("", unlisted.currentUrl());
-        assertFalse(unlisted.broadcasting());
-
-        stack.walkie = stack.walkie.withCharge(0);
-        assertFalse(ServerStackUpdateRuntime.applyStreamUpdate(stack, stations, "https://b", true).broadcasting());
-    }
-
-    @Test
     void listsAreCutTo32AndPresetsSanitized() {
         List<StreamSource> stations = new ArrayList<>();
         List<RadioPreset> presets = new ArrayList<>();

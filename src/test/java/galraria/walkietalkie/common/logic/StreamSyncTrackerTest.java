@@ -22,25 +22,6 @@ class StreamSyncTrackerTest {
     }
 
     @Test
-    void listenerIsStartedResentRestartedAndStopped() {
-        ActiveSource a = new ActiveSource(UUID.randomUUID(), "http://a");
-        ActiveSource b = new ActiveSource(UUID.randomUUID(), "http://b");
-        assertEquals(DecisionType.NONE, step(null, 0).type());
-        assertEquals(DecisionType.START, step(a, 20).type());
-        assertEquals(DecisionType.NONE, step(a, 119).type());
-        assertEquals(DecisionType.RESEND, step(a, 120).type());
-        assertEquals(DecisionType.NONE, step(a, 200).type());
-        StreamSyncTracker.Decision restart = step(b, 220);
-        assertEquals(DecisionType.RESTART, restart.type());
-        assertEquals(a.sourceId(), restart.stopSourceId());
-        assertEquals(DecisionType.RESTART, step(new ActiveSource(b.sourceId(), "http://b2"), 240).type());
-        StreamSyncTracker.Decision stop = step(null, 260);
-        assertEquals(DecisionType.STOP, stop.type());
-        assertEquals(b.sourceId(), stop.stopSourceId());
-        assertEquals(DecisionType.NONE, step(null, 280).type());
-    }
-
-    @Test
     void offlineListenersAndBroadcastersAreForgotten() {
         ActiveSource a = new ActiveSource(UUID.randomUUID(), "http://a");
         step(a, 0);

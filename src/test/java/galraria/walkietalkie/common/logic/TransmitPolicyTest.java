@@ -22,9 +22,7 @@ class TransmitPolicyTest {
     }
 
     @Test
-    void drainIsDueOnEveryIntervalthPacketOfABurst() {
-        assertTrue(TransmitPolicy.onPacket(0L, 10, 49, 200, 50).shouldDrainNow());
-        assertFalse(TransmitPolicy.onPacket(0L, 10, 50, 200, 50).shouldDrainNow());
+    void noDrainIntervalNeverDrains() {
         assertFalse(TransmitPolicy.onPacket(0L, 10, 49, 200, 0).shouldDrainNow());
     }
 

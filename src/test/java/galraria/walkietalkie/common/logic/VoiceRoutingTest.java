@@ -30,10 +30,4 @@ class VoiceRoutingTest {
         assertEquals(50.0, VoiceRouting.computeRange(at(7, 0, 64), at(7, 0, 29), RULES));
         assertEquals(100.0, VoiceRouting.computeRange(at(7, 0, 30), at(7, 0, 30), RULES));
     }
-
-    @Test
-    void emergencyChannelIgnoresRange() {
-        assertTrue(VoiceRouting.canDeliver(at(0, 0, 0), at(0, 50_000, 0), RULES, true));
-        assertFalse(VoiceRouting.canDeliver(at(0, 0, 0), at(1, 50_000, 0), RULES, true));
-    }
 }

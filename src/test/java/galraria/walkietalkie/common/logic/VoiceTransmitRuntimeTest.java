@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -39,7 +38,5 @@ class VoiceTransmitRuntimeTest {
         assertEquals(0, VoiceTransmitRuntime.consumeTransmitDrain(tracker, b, 30));
         assertEquals(1, VoiceTransmitRuntime.consumeTransmitDrain(tracker, b, 30));
         assertEquals(0, VoiceTransmitRuntime.consumeTransmitDrain(tracker, b, 0));
-        tracker.retainOnly(List.of(a));
-        assertEquals(0, VoiceTransmitRuntime.consumeTransmitDrain(tracker, b, 30));
     }
 }

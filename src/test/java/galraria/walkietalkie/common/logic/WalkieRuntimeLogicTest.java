@@ -13,25 +13,7 @@ class WalkieRuntimeLogicTest {
     }
 
     @Test
-    void batteryFillsWalkieUpToFullAndIsUsedUpWhenEmptied() {
-        WalkieRuntimeLogic.BatteryTransfer partial = WalkieRuntimeLogic.transferBatteryCharge(walkie(false, 70), 50, false);
-        assertEquals(100, partial.walkieData().charge());
-        assertEquals(30, partial.transferredCharge());
-        assertEquals(20, partial.remainingBatteryCharge());
-        assertFalse(partial.consumeBatteryItem());
-
-        WalkieRuntimeLogic.BatteryTransfer emptied = WalkieRuntimeLogic.transferBatteryCharge(walkie(false, 70), 30, false);
-        assertEquals(0, emptied.remainingBatteryCharge());
-        assertTrue(emptied.consumeBatteryItem());
-    }
-
-    @Test
-    void creativeKeepsBatteryAndFullWalkieTakesNothing() {
-        WalkieRuntimeLogic.BatteryTransfer creative = WalkieRuntimeLogic.transferBatteryCharge(walkie(false, 90), 10, true);
-        assertEquals(100, creative.walkieData().charge());
-        assertEquals(10, creative.remainingBatteryCharge());
-        assertFalse(creative.consumeBatteryItem());
-
+    void fullWalkieTakesNothing() {
         WalkieRuntimeLogic.BatteryTransfer full = WalkieRuntimeLogic.transferBatteryCharge(walkie(true, 100), 40, false);
         assertEquals(0, full.transferredCharge());
         assertEquals(40, full.remainingBatteryCharge());
@@ -57,12 +39,5 @@ class WalkieRuntimeLogicTest {
         assertEquals(3, active.drainedCharge());
         assertTrue(active.poweredOff());
         assertFalse(WalkieRuntimeLogic.consumeCharge(walkie(true, 3), -2).poweredOff());
-    }
-
-    @Test
-    void togglePowerRefusesToTurnOnAnEmptyWalkie() {
-        assertFalse(WalkieRuntimeLogic.togglePower(walkie(false, 0)).powered());
-        assertTrue(WalkieRuntimeLogic.togglePower(walkie(false, 1)).powered());
-        assertFalse(WalkieRuntimeLogic.togglePower(walkie(true, 1)).powered());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fabric API's ClientPlayNetworking, which no registry here serves: client receivers by payload type, run
-// with the local player; the client's connection to the server player it plays as.
+// Stand-in for Fabric API's ClientPlayNetworking, which no registry here serves: client receivers by payload type; the
+// client's connection to the server player it plays as.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.LinkedHashMap;
@@ -9,20 +9,10 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_746;
 import net.minecraft.class_8710;
 
 public final class ClientPlayNetworking {
   public static final class Context {
-    private final class_746 player;
-
-    public Context(class_746 player) {
-      this.player = player;
-    }
-
-    public class_746 player() {
-      return player;
-    }
   }
 
   public interface PlayPayloadHandler<T extends class_8710> {
@@ -30,7 +20,6 @@ public final class ClientPlayNetworking {
   }
 
   private static final Map<class_2960, PlayPayloadHandler<?>> RECEIVERS = new LinkedHashMap<>();
-  private static class_746 localPlayer;
   private static class_3222 serverPlayer;
 
   private ClientPlayNetworking() {
@@ -55,9 +44,8 @@ public final class ClientPlayNetworking {
     ServerPlayNetworking.receive(serverPlayer, payload);
   }
 
-  /** The client joins a server: its local player is the given server player there. */
-  public static void connect(class_746 local, class_3222 onServer) {
-    localPlayer = local;
+  /** The client joins a server, playing as the given server player there. */
+  public static void connect(class_3222 onServer) {
     serverPlayer = onServer;
   }
 
@@ -69,13 +57,12 @@ public final class ClientPlayNetworking {
     }
     PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479().id());
     if (handler != null) {
-      handler.receive(payload, new Context(localPlayer));
+      handler.receive(payload, new Context());
     }
   }
 
   public static void clear() {
     RECEIVERS.clear();
-    localPlayer = null;
     serverPlayer = null;
   }
 }
