@@ -20,29 +20,28 @@ public final class class_2561 {
   private final String key;
   private final String literal;
   private final Object[] args;
-  private final class_124 formatting;
 
-  private class_2561(String key, String literal, Object[] args, class_124 formatting) {
+  private class_2561(String key, String literal, Object[] args) {
     this.key = key;
     this.literal = literal;
     this.args = args;
-    this.formatting = formatting;
   }
 
   public static class_2561 method_43471(String key) {
-    return new class_2561(key, null, new Object[0], null);
+    return new class_2561(key, null, new Object[0]);
   }
 
   public static class_2561 method_43469(String key, Object... args) {
-    return new class_2561(key, null, args, null);
+    return new class_2561(key, null, args);
   }
 
   public static class_2561 method_43470(String literal) {
-    return new class_2561(null, literal, new Object[0], null);
+    return new class_2561(null, literal, new Object[0]);
   }
 
+  /** The same text; nothing here draws, so no formatting is kept. */
   public class_2561 method_27692(class_124 formatting) {
-    return new class_2561(key, literal, args, formatting);
+    return this;
   }
 
   /** The text as a player reads it: the key's translation with its arguments filled in. */

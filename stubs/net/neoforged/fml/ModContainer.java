@@ -32,7 +32,7 @@ public class ModContainer {
   }
 
   public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-    configs.add(new ModConfig(type, spec, modId + "-" + type.name().toLowerCase() + ".toml"));
+    configs.add(new ModConfig(spec, modId + "-" + type.name().toLowerCase() + ".toml"));
   }
 
   public List<ModConfig> getConfigs() {

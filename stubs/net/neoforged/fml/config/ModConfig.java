@@ -8,12 +8,10 @@ public class ModConfig {
     COMMON, CLIENT, SERVER
   }
 
-  private final Type type;
   private final ModConfigSpec spec;
   private final String fileName;
 
-  public ModConfig(Type type, ModConfigSpec spec, String fileName) {
-    this.type = type;
+  public ModConfig(ModConfigSpec spec, String fileName) {
     this.spec = spec;
     this.fileName = fileName;
   }
