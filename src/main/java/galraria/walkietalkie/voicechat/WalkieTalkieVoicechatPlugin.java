@@ -153,8 +153,8 @@ public class WalkieTalkieVoicechatPlugin extends CommonVoicechatPlugin {
             )) {
                 continue;
             }
-            // Players already within proximity chat range hear the sender directly
-            if (VoiceTransmitRuntime.isCoveredByLocalVoice(senderModel, receiverModel, localBroadcastRange)) continue;
+            // Players already within proximity chat range in the same level hear the sender directly
+            if (receiver.level() == sender.level() && VoiceTransmitRuntime.isCoveredByLocalVoice(senderModel, receiverModel, localBroadcastRange)) continue;
 
             VoicechatConnection receiverConnection = serverApi.getConnectionOf(receiver.getUUID());
             // Players without a voice chat connection cannot receive audio.

@@ -70,7 +70,8 @@ public final class Mp3PlaybackCore {
                 () -> consumeFrames(sessionGuard, sink, distanceProvider, maxRange, frameQueue, decodingDone),
                 "walkietalkie-radio-consumer"
         );
-        // Daemon, so a stuck consumer cannot keep the JVM alive; the join below waits at most 2 s.
+        // Daemon, so a stuck consumer cannot keep the JVM alive; the join below waits at most 2 s,
+        // and what is still queued then is dropped.
         producer.setDaemon(true);
         producer.start();
 
@@ -117,6 +118,8 @@ public final class Mp3PlaybackCore {
             } catch (InterruptedException ignored) {
                 Thread.currentThread().interrupt();
             }
+            // Frames still queued after the wait are dropped, so the consumer ends with this call.
+            frameQueue.clear();
         }
     }
 

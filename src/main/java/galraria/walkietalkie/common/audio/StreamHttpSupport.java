@@ -71,8 +71,12 @@ public final class StreamHttpSupport {
             debug(debugSink, "{} icy-metaint='{}'", logPrefix, icyMetaIntHeader);
         }
 
-        // For status 400 and above the error body is returned as the stream.
-        InputStream stream = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        // A status of 400 and above is a failed request, not audio, so it is reported to the caller.
+        if (code >= 400) {
+            connection.disconnect();
+            throw new IOException("HTTP " + code + " from stream endpoint");
+        }
+        InputStream stream = connection.getInputStream();
         if (stream == null) {
             connection.disconnect();
             throw new IOException("No response stream from HTTP endpoint");

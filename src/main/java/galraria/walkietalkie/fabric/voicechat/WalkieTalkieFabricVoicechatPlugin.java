@@ -177,8 +177,10 @@ public class WalkieTalkieFabricVoicechatPlugin extends CommonVoicechatPlugin {
                 continue;
             }
 
-            // Skipped so receivers inside normal voice range don't hear the sender twice.
-            if (VoiceTransmitRuntime.isCoveredByLocalVoice(senderParticipant, receiverParticipant, nativeRange)) {
+            // Skipped so receivers inside normal voice range in the same level don't hear the
+            // sender twice.
+            if (receiver.method_51469() == sender.method_51469()
+                    && VoiceTransmitRuntime.isCoveredByLocalVoice(senderParticipant, receiverParticipant, nativeRange)) {
                 continue;
             }
 
