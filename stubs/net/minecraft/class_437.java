@@ -102,6 +102,11 @@ public class class_437 {
     return children;
   }
 
+  /** The focused child. */
+  public Widget method_25399() {
+    return focused;
+  }
+
   public void method_25395(Widget widget) {
     if (focused != null) {
       focused.setFocused(false);
@@ -115,8 +120,8 @@ public class class_437 {
   public boolean method_25402(double mouseX, double mouseY, int button) {
     for (Widget child : List.copyOf(children)) {
       if (child.mouseClicked(mouseX, mouseY, button)) {
-        // A clicked text field takes the focus; a button runs its action and leaves the focus where the action put it.
-        if (child instanceof class_342) {
+        // The clicked child takes the focus after its action, as in the game, unless the action rebuilt the screen.
+        if (children.contains(child)) {
           method_25395(child);
         }
         return true;

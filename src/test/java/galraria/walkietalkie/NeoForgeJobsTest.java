@@ -224,11 +224,9 @@ class NeoForgeJobsTest {
         assertEquals(new WalkieTalkieData(9999, false, 0, true), data(player.getItemInHand(InteractionHand.MAIN_HAND)));
     }
 
-    /** Opens an editor with its button, then clicks into the box at the given child index and types. */
-    private static void openAndType(String button, int box, String text) {
+    /** Opens an editor with its button and types into its name box, which has the focus. */
+    private static void openAndType(String button, String text) {
         click(button);
-        AbstractWidget field = screen().children().get(box);
-        clickAt(field.getX() + 1, field.getY() + 1);
         type(text);
     }
 
@@ -238,15 +236,15 @@ class NeoForgeJobsTest {
         ServerPlayer player = holdAndUse(game, "Presets", walkie(100, true, 50));
         ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
 
-        openAndType("⎘", 6, "Base");
+        openAndType("⎘", "Base");
         click("✔");
         click("▶");
-        openAndType("⎘", 6, "Gone");
+        openAndType("⎘", "Gone");
         click("✕");
         click("⎘");
         click("✔");
         click("▶");
-        openAndType("⎘", 6, "Third");
+        openAndType("⎘", "Third");
         click("✔");
         assertEquals(List.of(new RadioPresetData.PresetEntry("Base", 100), new RadioPresetData.PresetEntry("CH 2", 101),
                 new RadioPresetData.PresetEntry("Third", 102)), held.get(ModDataComponents.RADIO_PRESET_DATA.get()).presets());
@@ -267,7 +265,7 @@ class NeoForgeJobsTest {
     }
 
     private static void addStation(String name, String url) {
-        openAndType("+", 4, name);
+        openAndType("+", name);
         AbstractWidget urlBox = screen().children().get(5);
         clickAt(urlBox.getX() + 1, urlBox.getY() + 1);
         type(url);

@@ -51,6 +51,10 @@ public abstract class Screen {
     return List.copyOf(widgets);
   }
 
+  public AbstractWidget getFocused() {
+    return focused;
+  }
+
   public void setFocused(AbstractWidget widget) {
     if (focused != null) {
       focused.setFocused(false);

@@ -149,9 +149,11 @@ public final class RadioStreamManager {
                 // Short pause before reconnecting while the session is still requested
                 LockSupport.parkNanos(300_000_000L);
                 // Cleared after the pause so a stale channel is not treated as active by the next
-                // attempt.
+                // attempt; a session started during the pause keeps its channel.
                 synchronized (lock) {
-                    activeChannel = null;
+                    if (isSessionRequested(sourceId, requestedUrl)) {
+                        activeChannel = null;
+                    }
                 }
             }
         } finally {

@@ -680,9 +680,9 @@ public class WalkieTalkieScreen extends Screen {
         int chargeTextW = this.font.width(chargeText);
         int chargeTextX = (barX1 + barX2) / 2 - chargeTextW / 2;
         int chargeTextY = (barY1 + barY2) / 2 - this.font.lineHeight / 2 + 1;
-        // The text is black only at 30% charge or more, where the fill is likely behind it. Below
-        // that it is light grey for contrast against the dark bar.
-        int chargeTextColor = data.charge() >= 30 ? COL_BAR_TEXT : COL_BAR_TEXT_EMPTY;
+        // The text is black only once the fill reaches past it. Before that it is light grey for
+        // contrast against the dark bar.
+        int chargeTextColor = barX1 + filled >= chargeTextX + chargeTextW ? COL_BAR_TEXT : COL_BAR_TEXT_EMPTY;
         graphics.drawString(this.font, chargeText, chargeTextX, chargeTextY, chargeTextColor, false);
     }
 
@@ -806,7 +806,8 @@ public class WalkieTalkieScreen extends Screen {
             int localY = (int) mouseY - streamListY;
             int row = localY / 18;
             int index = streamScroll + row;
-            if (index < 0 || index >= playlist.stations().size()) {
+            // The 2 px under the last whole row hold no station.
+            if (row >= ScrollMath.visibleRows(streamListH, 18) || index < 0 || index >= playlist.stations().size()) {
                 return super.mouseClicked(mouseX, mouseY, button);
             }
             int localX = (int) mouseX - streamListX;
@@ -817,7 +818,11 @@ public class WalkieTalkieScreen extends Screen {
             }
             return true;
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        boolean handled = super.mouseClicked(mouseX, mouseY, button);
+        // An add button hides itself when its editor opens, so the focus goes back to the name box.
+        if (addingSource && getFocused() == addStationButton) setFocused(stationNameBox);
+        if (addingPreset && getFocused() == addPresetButton) setFocused(presetNameBox);
+        return handled;
     }
 
     @Override

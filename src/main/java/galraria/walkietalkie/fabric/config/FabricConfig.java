@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import galraria.walkietalkie.common.config.WalkieConfigHolder;
 import galraria.walkietalkie.common.config.WalkieRuntimeConfig;
@@ -102,8 +103,8 @@ public final class FabricConfig {
         try {
             Files.createDirectories(path.getParent());
             // The keys written here have to match the switch in parse, or the values written back
-            // will be ignored.
-            String content = """
+            // will be ignored. The root locale writes the decimal point that parse reads.
+            String content = String.format(Locale.ROOT, """
                     # Walkie-Talkie common config (Fabric)
                     # Matches NeoForge keys for parity.
 
@@ -112,7 +113,7 @@ public final class FabricConfig {
                     batteryDrainRate = %d
                     streamRange = %d
                     debugLogs = %s
-                    """.formatted(
+                    """,
                     defaults.range(),
                     defaults.undergroundRangeMultiplier(),
                     defaults.batteryDrainRate(),

@@ -8,6 +8,7 @@ import galraria.walkietalkie.common.config.WalkieRuntimeConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.Set;
 
 import net.fabricmc.api.EnvType;
@@ -30,8 +31,15 @@ class FabricConfigTest {
         Path file = configFile();
         WalkieConfigHolder.set(new WalkieRuntimeConfig(42, 0.9, 7, 9, true));
 
-        FabricConfig.loadAndApply();
-        assertTrue(Files.exists(file));
+        // A machine whose locale writes decimal commas still writes a multiplier the parser reads.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FabricConfig.loadAndApply();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(Files.readString(file).contains("undergroundRangeMultiplier = 0.30"));
         assertEquals(WalkieRuntimeConfig.defaults(), WalkieConfigHolder.get());
 
         WalkieConfigHolder.set(new WalkieRuntimeConfig(42, 0.9, 7, 9, true));

@@ -147,8 +147,10 @@ public final class FabricRadioStreamManager {
                 LockSupport.parkNanos(300_000_000L);
                 synchronized (lock) {
                     // The channel is cleared only after the pause, just before the next attempt
-                    // builds a new one.
-                    activeChannel = null;
+                    // builds a new one, and only while this session is still the requested one.
+                    if (isSessionRequested(sourceId, requestedUrl)) {
+                        activeChannel = null;
+                    }
                 }
             }
         } finally {

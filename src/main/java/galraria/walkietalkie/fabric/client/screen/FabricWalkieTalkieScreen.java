@@ -659,9 +659,9 @@ private void applyWalkieChanges() {
         int chargeTextW = this.field_22793.method_1727(chargeText);
         int chargeTextX = (barX1 + barX2) / 2 - chargeTextW / 2;
         int chargeTextY = (barY1 + barY2) / 2 - this.field_22793.field_1772 / 2 + 1;
-        // Black text from 30% up. Below that the fill no longer reaches the centred label at all
-        // widths, so light text is used.
-        int chargeTextColor = data.charge() >= 30 ? COL_BAR_TEXT : COL_BAR_TEXT_EMPTY;
+        // Black text once the fill reaches past the centred label. Before that the label sits on
+        // the dark empty bar, so light text is used.
+        int chargeTextColor = barX1 + filled >= chargeTextX + chargeTextW ? COL_BAR_TEXT : COL_BAR_TEXT_EMPTY;
 
         context.method_51433(this.field_22793, chargeText, chargeTextX, chargeTextY,
             chargeTextColor, false);
@@ -799,7 +799,8 @@ private void applyWalkieChanges() {
             int localY = (int) mouseY - streamListY;
             int row = localY / 18;
             int index = streamScroll + row;
-            if (index >= 0 && index < playlist.stations().size()) {
+            // The 2 px under the last whole row hold no station.
+            if (row < ScrollMath.visibleRows(streamListH, 18) && index >= 0 && index < playlist.stations().size()) {
                 int localX = (int) mouseX - streamListX;
                 if (localX >= streamListW - 16) {
                     removeStation(index);
@@ -809,7 +810,11 @@ private void applyWalkieChanges() {
                 return true;
             }
         }
-        return super.method_25402(mouseX, mouseY, button);
+        boolean handled = super.method_25402(mouseX, mouseY, button);
+        // An add button hides itself when its editor opens, so the focus goes back to the name box.
+        if (addingSource && method_25399() == addStationButton) this.method_25395(stationNameBox);
+        if (addingPreset && method_25399() == addPresetButton) this.method_25395(presetNameBox);
+        return handled;
 }
 
     @Override
