@@ -66,14 +66,14 @@ public final class Mp3PlaybackCore {
         BlockingQueue<short[]> frameQueue = new ArrayBlockingQueue<>(BUFFER_CAPACITY_FRAMES);
         AtomicBoolean decodingDone = new AtomicBoolean(false);
 
-        Thread producer = new Thread(
+        Thread consumer = new Thread(
                 () -> consumeFrames(sessionGuard, sink, distanceProvider, maxRange, frameQueue, decodingDone),
                 "walkietalkie-radio-consumer"
         );
         // Daemon, so a stuck consumer cannot keep the JVM alive; the join below waits at most 2 s,
         // and what is still queued then is dropped.
-        producer.setDaemon(true);
-        producer.start();
+        consumer.setDaemon(true);
+        consumer.start();
 
         Decoder decoder = new Decoder();
         Bitstream bitstream = new Bitstream(mp3Stream);
@@ -114,7 +114,7 @@ public final class Mp3PlaybackCore {
             decodingDone.set(true);
             bitstream.close();
             try {
-                producer.join(2_000L);
+                consumer.join(2_000L);
             } catch (InterruptedException ignored) {
                 Thread.currentThread().interrupt();
             }

@@ -64,7 +64,7 @@ public final class WalkieScreenLogic {
             }
         }
 
-        if (!replaced && sources.size() < 32) {
+        if (!replaced && sources.size() < WalkieValidation.MAX_STATIONS) {
             sources.add(new StreamSource(name, url));
         }
 
@@ -131,7 +131,7 @@ public final class WalkieScreenLogic {
             }
         }
 
-        if (!replaced && presets.size() < 32) {
+        if (!replaced && presets.size() < WalkieValidation.MAX_PRESETS) {
             presets.add(new RadioPreset(name, frequency));
         }
 

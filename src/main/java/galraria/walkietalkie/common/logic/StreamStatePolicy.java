@@ -41,8 +41,7 @@ public final class StreamStatePolicy {
 
         // An active broadcast is re-checked as though it had been requested again. It is turned
         // off once power, charge or the url no longer allow it.
-        boolean still = WalkieValidation.canBroadcast(true, state.currentUrl(), powered, charge);
-        if (still) {
+        if (WalkieValidation.canBroadcast(true, state.currentUrl(), powered, charge)) {
             return state;
         }
 
