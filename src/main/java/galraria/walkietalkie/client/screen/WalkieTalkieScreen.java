@@ -202,11 +202,11 @@ public class WalkieTalkieScreen extends Screen {
         this.addRenderableWidget(freqUpButton);
 
         addPresetButton = Button.builder(Component.literal("⎘"), btn -> setAddPresetEditorVisible(true))
-                .bounds(contentX2 - 28, contentY1 + 36, 20, 20).build();
+                .bounds(contentX2 - 28, contentY1 + 36, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(addPresetButton);
 
         signalBeepButton = Button.builder(getSignalBeepText(), btn -> toggleSignalBeep())
-                .bounds(contentX1 + 8, contentY1 + 6, 20, 20).build();
+                .bounds(contentX1 + 8, contentY1 + 6, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(signalBeepButton);
 
         radioListX = contentX1 + 8;
@@ -218,15 +218,15 @@ public class WalkieTalkieScreen extends Screen {
         // The name box leaves room for two 20 px icon buttons plus gaps. The confirm button sits
         // at +4 and the cancel button at +28 past the box.
         int nameWidth = radioListW - 20 - 20 - 8;
-        presetNameBox = new EditBox(this.font, radioListX, presetRowY, nameWidth, 20,
+        presetNameBox = new EditBox(this.font, radioListX, presetRowY, nameWidth, BUTTON_HEIGHT,
                 Component.translatable("label.walkietalkie.stream_name"));
-        presetNameBox.setMaxLength(32);
+        presetNameBox.setMaxLength(WalkieValidation.MAX_PRESET_NAME_LENGTH);
         this.addRenderableWidget(presetNameBox);
         presetConfirmButton = Button.builder(Component.literal("✔"), btn -> submitAddPreset())
-                .bounds(radioListX + nameWidth + 4, presetRowY, 20, 20).build();
+                .bounds(radioListX + nameWidth + 4, presetRowY, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(presetConfirmButton);
         presetCancelButton = Button.builder(Component.literal("✕"), btn -> cancelAddPreset())
-                .bounds(radioListX + nameWidth + 28, presetRowY, 20, 20).build();
+                .bounds(radioListX + nameWidth + 28, presetRowY, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(presetCancelButton);
         // Hidden until the add-preset button is pressed. This call also resets focus and clears
         // the box.
@@ -246,10 +246,10 @@ public class WalkieTalkieScreen extends Screen {
         int contentY1 = topPos + CONTENT_TOP;
 
         addStationButton = Button.builder(Component.literal("+"), btn -> setAddSourceEditorVisible(true))
-                .bounds(contentX2 - 52, contentY1 + 6, 20, 20).build();
+                .bounds(contentX2 - 52, contentY1 + 6, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(addStationButton);
         streamToggleButton = Button.builder(getStreamToggleIcon(getPlaylist().broadcasting()), btn -> toggleStreamBroadcast())
-                .bounds(contentX2 - 28, contentY1 + 6, 20, 20).build();
+                .bounds(contentX2 - 28, contentY1 + 6, 20, BUTTON_HEIGHT).build();
         this.addRenderableWidget(streamToggleButton);
 
         streamListX = contentX1 + 8;
@@ -258,26 +258,25 @@ public class WalkieTalkieScreen extends Screen {
         streamListH = 56;
 
         int rowY = contentY1 + 92;
-        int listWidth = (contentX2 - contentX1) - 16;
         int nameWidth = 60;
         int iconWidth = 20;
         // URL box width is the list width minus the name box and both icons minus gaps: 184 - 60 -
         // 20 - 20 - 8 = 76 px.
-        int urlWidth = listWidth - nameWidth - iconWidth - iconWidth - 8;
+        int urlWidth = streamListW - nameWidth - iconWidth - iconWidth - 8;
 
-        stationNameBox = new EditBox(this.font, contentX1 + 8, rowY, nameWidth, 20,
+        stationNameBox = new EditBox(this.font, contentX1 + 8, rowY, nameWidth, BUTTON_HEIGHT,
                 Component.translatable("label.walkietalkie.stream_name"));
-        stationNameBox.setMaxLength(48);
+        stationNameBox.setMaxLength(WalkieValidation.MAX_STATION_NAME_LENGTH);
         this.addRenderableWidget(stationNameBox);
-        stationUrlBox = new EditBox(this.font, contentX1 + 8 + nameWidth + 4, rowY, urlWidth, 20,
+        stationUrlBox = new EditBox(this.font, contentX1 + 8 + nameWidth + 4, rowY, urlWidth, BUTTON_HEIGHT,
                 Component.translatable("label.walkietalkie.stream_url"));
-        stationUrlBox.setMaxLength(512);
+        stationUrlBox.setMaxLength(WalkieValidation.MAX_URL_LENGTH);
         this.addRenderableWidget(stationUrlBox);
         addConfirmButton = Button.builder(Component.literal("✔"), btn -> submitAddSource())
-                .bounds(contentX2 - 8 - iconWidth - iconWidth - 4, rowY, iconWidth, 20).build();
+                .bounds(contentX2 - 8 - iconWidth - iconWidth - 4, rowY, iconWidth, BUTTON_HEIGHT).build();
         this.addRenderableWidget(addConfirmButton);
         addCancelButton = Button.builder(Component.literal("✕"), btn -> cancelAddSource())
-                .bounds(contentX2 - 8 - iconWidth, rowY, iconWidth, 20).build();
+                .bounds(contentX2 - 8 - iconWidth, rowY, iconWidth, BUTTON_HEIGHT).build();
         this.addRenderableWidget(addCancelButton);
         setAddSourceEditorVisible(false);
         syncStreamWidgetsFromPlaylist(true);
@@ -655,8 +654,7 @@ public class WalkieTalkieScreen extends Screen {
         graphics.drawString(this.font, freqText, drawX, drawY, lcdColor, false);
         graphics.pose().popPose();
 
-        List<RadioPresetData.PresetEntry> presets = getRadioPresetData().presets();
-        renderRadioPresetList(graphics, presets);
+        renderRadioPresetList(graphics, getRadioPresetData().presets());
         if (addingPreset) {
             graphics.drawString(this.font, Component.translatable("label.walkietalkie.stream_name"), radioListX, contentY1 + 66, COL_MUTED, false);
         }
@@ -669,7 +667,7 @@ public class WalkieTalkieScreen extends Screen {
 
         int totalBarW = barX2 - barX1;
         // Example: charge 50 over a 184 px bar gives round(0.5 * 184) = 92 px filled.
-        int filled = Math.round((data.charge() / 100.0f) * totalBarW);
+        int filled = Math.round((data.charge() / (float) WalkieValidation.MAX_CHARGE) * totalBarW);
         if (filled > 0) {
             // The bar is green above 20, amber from 6 to 20, and red at 5 or below.
             int barColor = data.charge() > 20 ? COL_BAR_HIGH : data.charge() > 5 ? COL_BAR_MID : COL_BAR_LOW;

@@ -43,7 +43,7 @@ public class FabricWalkieTalkieScreen extends class_437 {
     private static final int GUI_HEIGHT = 236;
 
     private static final int PADDING = 10;
-    private static final int TAB_Y = 10;
+    private static final int TAB_Y = PADDING;
     private static final int TAB_HEIGHT = 20;
     private static final int CONTENT_TOP = 42;
     private static final int BUTTON_HEIGHT = 20;
@@ -209,14 +209,13 @@ public class FabricWalkieTalkieScreen extends class_437 {
         this.radioListH = 36;
 
         int presetRowY = contentY1 + 74;
-        int listWidth = this.radioListW;
         // The row holds the name box, two 20 px icon buttons and two 4 px gaps. With radioListW =
         // 220 - 20 - 16 = 184, the name box is 136 px wide, confirm sits at +140 and cancel at
         // +164, so cancel ends exactly at the list's right edge.
-        int nameWidth = listWidth - 20 - 20 - 8;
+        int nameWidth = radioListW - 20 - 20 - 8;
 
         this.presetNameBox = new class_342(this.field_22793, radioListX, presetRowY, nameWidth, BUTTON_HEIGHT, class_2561.method_43471("label.walkietalkie.stream_name"));
-        this.presetNameBox.method_1880(32);
+        this.presetNameBox.method_1880(WalkieValidation.MAX_PRESET_NAME_LENGTH);
         this.method_37063(presetNameBox);
 
         this.presetConfirmButton = class_4185.method_46430(class_2561.method_43470("✔"), btn -> submitAddPreset())
@@ -262,19 +261,18 @@ public class FabricWalkieTalkieScreen extends class_437 {
         this.streamListH = 56;
 
         int rowY = contentY1 + 92;
-        int listWidth = this.streamListW;
         int nameWidth = 60;
         int iconWidth = 20;
         // 184 - 60 - 20 - 20 - 8 = 76 px for the URL box. It spans +64 to +140 from the list
         // start, and confirm starts at contentX2 - 52, which is that same +140 offset.
-        int urlWidth = listWidth - nameWidth - iconWidth - iconWidth - 8;
+        int urlWidth = streamListW - nameWidth - iconWidth - iconWidth - 8;
 
         this.stationNameBox = new class_342(this.field_22793, contentX1 + 8, rowY, nameWidth, BUTTON_HEIGHT, class_2561.method_43471("label.walkietalkie.stream_name"));
-        this.stationNameBox.method_1880(48);
+        this.stationNameBox.method_1880(WalkieValidation.MAX_STATION_NAME_LENGTH);
         this.method_37063(stationNameBox);
 
         this.stationUrlBox = new class_342(this.field_22793, contentX1 + 8 + nameWidth + 4, rowY, urlWidth, BUTTON_HEIGHT, class_2561.method_43471("label.walkietalkie.stream_url"));
-        this.stationUrlBox.method_1880(512);
+        this.stationUrlBox.method_1880(WalkieValidation.MAX_URL_LENGTH);
         this.method_37063(stationUrlBox);
 
         this.addConfirmButton = class_4185.method_46430(class_2561.method_43470("✔"), btn -> submitAddSource())
@@ -410,8 +408,7 @@ public class FabricWalkieTalkieScreen extends class_437 {
             powerButton.method_25355(getPowerText());
         }
 
-        class_310 client = class_310.method_1551();
-        client.method_1483().method_4873(class_1109.method_4757(
+        class_310.method_1551().method_1483().method_4873(class_1109.method_4757(
             wasPowered ? FabricSounds.POWER_OFF : FabricSounds.POWER_ON, 1.0f, 0.8f));
     }
 
@@ -648,7 +645,7 @@ private void applyWalkieChanges() {
         int totalBarW = barX2 - barX1;
         // Charge is treated as a percentage. With a 184 px bar, charge 50 fills round(0.5 * 184) =
         // 92 px, and charge 0 draws no fill.
-        int filled = Math.round((data.charge() / 100.0f) * totalBarW);
+        int filled = Math.round((data.charge() / (float) WalkieValidation.MAX_CHARGE) * totalBarW);
         if (filled > 0) {
             int barColor = data.charge() > 20 ? COL_BAR_HIGH
                 : (data.charge() > 5 ? COL_BAR_MID : COL_BAR_LOW);
@@ -693,10 +690,10 @@ private void applyWalkieChanges() {
             // Scrollbar thumb example with 5 presets and 2 visible rows: ratio 0.4, thumb max(8,
             // round(34 * 0.4)) = 14 px, maxScroll 3, so scroll 3 puts the thumb at the bottom. The
             // minimum of 1 on maxScroll avoids dividing by zero.
-            float ratio = (float) visible / (float) presets.size();
+            float ratio = visible / (float) presets.size();
             int thumbH = Math.max(8, Math.round((radioListH - 2) * ratio));
             int maxScroll = Math.max(1, presets.size() - visible);
-            float t = (float) radioScroll / (float) maxScroll;
+            float t = radioScroll / (float) maxScroll;
             int thumbY = radioListY + 1 + Math.round((radioListH - 2 - thumbH) * t);
             context.method_25294(trackX, thumbY, trackX + 2, thumbY + thumbH, 0xFF5B7EA1);
         }
@@ -754,10 +751,10 @@ private void applyWalkieChanges() {
         if (stations.size() > visible) {
             int trackX = streamListX + streamListW - 4;
             context.method_25294(trackX, streamListY + 1, trackX + 2, streamListY + streamListH - 1, 0xFF253240);
-            float ratio = (float) visible / (float) stations.size();
+            float ratio = visible / (float) stations.size();
             int thumbH = Math.max(8, Math.round((streamListH - 2) * ratio));
             int maxScroll = Math.max(1, stations.size() - visible);
-            float t = (float) streamScroll / (float) maxScroll;
+            float t = streamScroll / (float) maxScroll;
             int thumbY = streamListY + 1 + Math.round((streamListH - 2 - thumbH) * t);
             context.method_25294(trackX, thumbY, trackX + 2, thumbY + thumbH, 0xFF5B7EA1);
         }
