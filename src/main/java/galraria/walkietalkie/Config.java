@@ -15,23 +15,25 @@ public class Config {
 
     public static final ModConfigSpec.IntValue RANGE = BUILDER
             .comment("Walkie-talkie signal range in blocks")
-            .defineInRange("range", 500, 10, 10000);
+            .defineInRange("range", WalkieRuntimeConfig.DEFAULT_RANGE, WalkieRuntimeConfig.MIN_RANGE, WalkieRuntimeConfig.MAX_RANGE);
 
     public static final ModConfigSpec.DoubleValue UNDERGROUND_RANGE_MULTIPLIER = BUILDER
             .comment("Signal range multiplier when player is below y=30")
-            .defineInRange("undergroundRangeMultiplier", 0.3d, 0.0d, 1.0d);
+            .defineInRange("undergroundRangeMultiplier", WalkieRuntimeConfig.DEFAULT_UNDERGROUND_RANGE_MULTIPLIER,
+                    WalkieRuntimeConfig.MIN_UNDERGROUND_RANGE_MULTIPLIER, WalkieRuntimeConfig.MAX_UNDERGROUND_RANGE_MULTIPLIER);
 
     public static final ModConfigSpec.IntValue BATTERY_DRAIN_RATE = BUILDER
             .comment("Battery drain per minute of active transmitting (0-100)")
-            .defineInRange("batteryDrainRate", 1, 0, 100);
+            .defineInRange("batteryDrainRate", WalkieRuntimeConfig.DEFAULT_BATTERY_DRAIN_RATE,
+                    WalkieRuntimeConfig.MIN_BATTERY_DRAIN_RATE, WalkieRuntimeConfig.MAX_BATTERY_DRAIN_RATE);
 
     public static final ModConfigSpec.IntValue STREAM_RANGE = BUILDER
             .comment("Maximum distance in blocks to hear an active stream")
-            .defineInRange("streamRange", 50, 1, 500);
+            .defineInRange("streamRange", WalkieRuntimeConfig.DEFAULT_STREAM_RANGE, WalkieRuntimeConfig.MIN_STREAM_RANGE, WalkieRuntimeConfig.MAX_STREAM_RANGE);
 
     public static final ModConfigSpec.BooleanValue DEBUG_LOGS = BUILDER
             .comment("Enable verbose walkie-talkie debug logs")
-            .define("debugLogs", false);
+            .define("debugLogs", WalkieRuntimeConfig.DEFAULT_DEBUG_LOGS);
 
     /**
      * Built once after every define call; entries added after this line would not be part of the

@@ -3,6 +3,8 @@ package galraria.walkietalkie.component;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import galraria.walkietalkie.common.logic.WalkieValidation;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public record RadioPresetData(
      */
     public static final Codec<PresetEntry> CODEC = RecordCodecBuilder.create(inst -> inst.group(
         Codec.STRING.fieldOf("name").forGetter(PresetEntry::name),
-        Codec.intRange(0, 9999).fieldOf("frequency").forGetter(PresetEntry::frequency)
+        Codec.intRange(WalkieValidation.MIN_FREQUENCY, WalkieValidation.MAX_FREQUENCY).fieldOf("frequency").forGetter(PresetEntry::frequency)
     ).apply(inst, PresetEntry::new));
   }
 }

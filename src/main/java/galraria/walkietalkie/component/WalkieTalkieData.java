@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import galraria.walkietalkie.common.logic.RadioFormatting;
+import galraria.walkietalkie.common.logic.WalkieValidation;
 
 public record WalkieTalkieData(
     int frequency,
@@ -37,9 +38,9 @@ public record WalkieTalkieData(
    * Decoding enforces frequency 0 to 9999 and charge 0 to 100; the with methods skip these checks.
    */
   public static final Codec<WalkieTalkieData> CODEC = RecordCodecBuilder.create(inst -> inst.group(
-      Codec.intRange(0, 9999).fieldOf("frequency").forGetter(WalkieTalkieData::frequency),
+      Codec.intRange(WalkieValidation.MIN_FREQUENCY, WalkieValidation.MAX_FREQUENCY).fieldOf("frequency").forGetter(WalkieTalkieData::frequency),
       Codec.BOOL.fieldOf("powered").forGetter(WalkieTalkieData::powered),
-      Codec.intRange(0, 100).fieldOf("charge").forGetter(WalkieTalkieData::charge),
+      Codec.intRange(WalkieValidation.MIN_CHARGE, WalkieValidation.MAX_CHARGE).fieldOf("charge").forGetter(WalkieTalkieData::charge),
       Codec.BOOL.optionalFieldOf("signal_beep_enabled", true).forGetter(WalkieTalkieData::signalBeepEnabled)
   ).apply(inst, WalkieTalkieData::new));
 

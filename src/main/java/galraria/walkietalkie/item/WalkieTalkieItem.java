@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import galraria.walkietalkie.client.ClientGuiHelper;
 import galraria.walkietalkie.common.logic.WalkieRuntimeLogic;
 import galraria.walkietalkie.common.logic.WalkieStatePolicy;
+import galraria.walkietalkie.common.logic.WalkieValidation;
 import galraria.walkietalkie.component.WalkieTalkieData;
 import galraria.walkietalkie.registry.ModDataComponents;
 
@@ -109,7 +110,7 @@ public class WalkieTalkieItem extends Item {
      * FE.
      */
     public static int energyFromCharge(int charge) {
-        return Math.max(0, Math.min(100, charge)) * FE_PER_CHARGE;
+        return Math.max(WalkieValidation.MIN_CHARGE, Math.min(WalkieValidation.MAX_CHARGE, charge)) * FE_PER_CHARGE;
     }
 
     /**
@@ -185,7 +186,7 @@ public class WalkieTalkieItem extends Item {
         components.accept(Component.translatable("tooltip.walkietalkie.charge", data.charge())
                 .withStyle(data.charge() > 20 ? ChatFormatting.YELLOW : ChatFormatting.RED));
 
-        if (data.charge() < 100) {
+        if (data.charge() < WalkieValidation.MAX_CHARGE) {
             components.accept(Component.translatable("tooltip.walkietalkie.charge_hint").withStyle(ChatFormatting.DARK_GRAY));
         }
     }

@@ -1,5 +1,6 @@
 package galraria.walkietalkie.network;
 
+import galraria.walkietalkie.common.network.NetworkProtocol;
 import galraria.walkietalkie.network.handler.ClientPayloadHandler;
 import galraria.walkietalkie.network.handler.ServerPayloadHandler;
 import galraria.walkietalkie.network.payload.SyncStreamPlaybackPayload;
@@ -20,9 +21,9 @@ public final class ModNetworking {
 
     @SubscribeEvent
     public static void register(RegisterPayloadHandlersEvent event) {
-        // The string "5" is the protocol version. Client and server must register the same version
-        // to connect, so change it whenever a payload or codec changes.
-        PayloadRegistrar registrar = event.registrar("5");
+        // Client and server must register the same protocol version to connect, so change it
+        // whenever a payload or codec changes.
+        PayloadRegistrar registrar = event.registrar(NetworkProtocol.VERSION);
 
         // The client sends four requests; the server answers with stream playback sync only.
         registrar.playToServer(UpdateWalkieDataPayload.TYPE, UpdateWalkieDataPayload.STREAM_CODEC, ServerPayloadHandler::handleUpdateWalkieData);

@@ -32,7 +32,7 @@ public class ModCapabilities {
      */
     private static final class WalkieEnergyHandler extends ItemAccessEnergyHandler {
         private WalkieEnergyHandler(ItemAccess itemAccess) {
-            super(itemAccess, ModDataComponents.ENERGY.get(), 10000, 200, 0);
+            super(itemAccess, ModDataComponents.ENERGY.get(), WalkieTalkieItem.MAX_ENERGY, WalkieTalkieItem.MAX_TRANSFER, 0);
         }
 
         @Override

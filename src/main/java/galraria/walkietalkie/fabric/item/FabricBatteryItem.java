@@ -23,6 +23,6 @@ public class FabricBatteryItem extends class_1792 {
     */
    public void method_67187(class_1799 stack, class_1792.class_9635 context, class_10712 displayComponent, Consumer<class_2561> tooltip, class_1836 type) {
       int charge = stack.method_58695(FabricDataComponents.BATTERY_CHARGE, 100);
-      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.charge", new Object[]{charge}).method_27692(class_124.field_1080));
+      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.charge", charge).method_27692(class_124.field_1080));
    }
 }

@@ -3,6 +3,7 @@ package galraria.walkietalkie.fabric.item;
 import java.util.function.Consumer;
 
 import galraria.walkietalkie.common.logic.WalkieRuntimeLogic;
+import galraria.walkietalkie.common.logic.WalkieValidation;
 import galraria.walkietalkie.component.PlaylistData;
 import galraria.walkietalkie.component.RadioPresetData;
 import galraria.walkietalkie.component.WalkieTalkieData;
@@ -66,12 +67,12 @@ public class FabricWalkieTalkieItem extends class_1792 {
 
    public void method_67187(class_1799 stack, class_1792.class_9635 context, class_10712 displayComponent, Consumer<class_2561> tooltip, class_1836 type) {
       WalkieTalkieData data = stack.method_58695(FabricDataComponents.WALKIE_TALKIE_DATA, WalkieTalkieData.DEFAULT);
-      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.frequency", new Object[]{data.getFrequencyDisplay()}).method_27692(class_124.field_1060));
-      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.status", new Object[]{class_2561.method_43471(data.powered() ? "label.walkietalkie.on" : "label.walkietalkie.off")}).method_27692(data.powered() ? class_124.field_1060 : class_124.field_1061));
+      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.frequency", data.getFrequencyDisplay()).method_27692(class_124.field_1060));
+      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.status", class_2561.method_43471(data.powered() ? "label.walkietalkie.on" : "label.walkietalkie.off")).method_27692(data.powered() ? class_124.field_1060 : class_124.field_1061));
       // Charge above 20 uses the normal colour and 20 or below the warning colour. The hint line
       // shows for any charge under 100.
-      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.charge", new Object[]{data.charge()}).method_27692(data.charge() > 20 ? class_124.field_1054 : class_124.field_1061));
-      if (data.charge() < 100) {
+      tooltip.accept(class_2561.method_43469("tooltip.walkietalkie.charge", data.charge()).method_27692(data.charge() > 20 ? class_124.field_1054 : class_124.field_1061));
+      if (data.charge() < WalkieValidation.MAX_CHARGE) {
          tooltip.accept(class_2561.method_43471("tooltip.walkietalkie.charge_hint").method_27692(class_124.field_1063));
       }
 
