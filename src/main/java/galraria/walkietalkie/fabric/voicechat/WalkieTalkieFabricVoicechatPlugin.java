@@ -4,7 +4,6 @@ import de.maxhenkel.voicechat.api.VoicechatConnection;
 import de.maxhenkel.voicechat.api.events.EventRegistration;
 import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
 import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
-import de.maxhenkel.voicechat.api.packets.StaticSoundPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class WalkieTalkieFabricVoicechatPlugin extends CommonVoicechatPlugin {
         }
 
         boolean emergency = senderData.isEmergencyChannel();
-        MicrophonePacket nativePacket = (MicrophonePacket) event.getPacket();
+        MicrophonePacket nativePacket = event.getPacket();
 
         VoiceRouting.Participant senderParticipant = new VoiceRouting.Participant(
                 senderData.frequency(),
@@ -191,8 +190,8 @@ public class WalkieTalkieFabricVoicechatPlugin extends CommonVoicechatPlugin {
             // Resent as a static sound packet in the "wt_radio" category, so it plays without
             // position or distance falloff.
             serverApi.sendStaticSoundPacketTo(receiverConnection,
-                    (StaticSoundPacket) ((StaticSoundPacket.Builder) nativePacket.staticSoundPacketBuilder()
-                            .category("wt_radio"))
+                    nativePacket.staticSoundPacketBuilder()
+                            .category("wt_radio")
                             .build()
             );
 

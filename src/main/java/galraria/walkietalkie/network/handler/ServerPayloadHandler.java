@@ -41,7 +41,6 @@ public final class ServerPayloadHandler {
             return;
         }
 
-        PlaylistData playlist = stack.getOrDefault(ModDataComponents.PLAYLIST_DATA.get(), PlaylistData.EMPTY);
         // Charge changes go through setCharge, so the energy component stays in step with the new
         // charge.
         ServerStackUpdateRuntime.applyWalkieUpdate(

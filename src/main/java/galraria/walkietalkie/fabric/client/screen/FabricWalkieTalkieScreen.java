@@ -775,9 +775,8 @@ private void applyWalkieChanges() {
         if (activeTab == Tab.RADIO && button == 0 && isInsideRadioList(mouseX, mouseY)) {
             RadioPresetData presetData = getRadioPresetData();
             int localY = (int) mouseY - radioListY;
-            // Rows are 18 px, matching the render code. Because the list area covers only whole
-            // visible rows plus a remainder, a click in the 2 px left under the stream rows maps
-            // to a row index that may be out of range, and the bounds check ignores it.
+            // Rows are 18 px, the same as the render row height. The scroll offset maps the
+            // visible row to the list index.
             int row = localY / 18;
             int index = radioScroll + row;
             if (index >= 0 && index < presetData.presets().size()) {
